@@ -112,7 +112,7 @@ public class frg_AddAgent extends Fragment {
      */
     private String imageToString(Bitmap Bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        Bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+        Bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
         byte[] imgBytes = byteArrayOutputStream.toByteArray();
         return Base64.encodeToString(imgBytes, Base64.DEFAULT);
     }

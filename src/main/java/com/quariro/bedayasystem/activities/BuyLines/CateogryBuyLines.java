@@ -1,0 +1,6 @@
+package com.quariro.bedayasystem.activities.BuyLines;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class CateogryBuyLines extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.quariro.bedayasystem.activities.Channels;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ChanelCategory extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.quariro.bedayasystem.activities.ChargeCards;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class category_chargeCard extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.quariro.bedayasystem.activities.FinancialTransaction;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class OneCardInquiry extends AppCompatActivity {
+}

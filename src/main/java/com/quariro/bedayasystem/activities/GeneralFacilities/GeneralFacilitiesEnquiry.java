@@ -1,0 +1,6 @@
+package com.quariro.bedayasystem.activities.GeneralFacilities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class GeneralFacilitiesEnquiry extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.quariro.bedayasystem.activities.Insurances;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class PayInsurances extends AppCompatActivity {
+}

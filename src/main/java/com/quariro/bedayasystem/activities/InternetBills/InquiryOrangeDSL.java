@@ -1,0 +1,6 @@
+package com.quariro.bedayasystem.activities.InternetBills;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class InquiryOrangeDSL extends AppCompatActivity {
+}

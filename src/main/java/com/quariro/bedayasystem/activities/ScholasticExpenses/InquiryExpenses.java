@@ -1,0 +1,6 @@
+package com.quariro.bedayasystem.activities.ScholasticExpenses;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class InquiryExpenses extends AppCompatActivity {
+}
