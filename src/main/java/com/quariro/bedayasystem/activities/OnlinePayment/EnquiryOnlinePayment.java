@@ -107,7 +107,7 @@ public class EnquiryOnlinePayment extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(EnquiryOnlinePayment.this,CategoryOnlinePayment.class);
+                Intent intent=new Intent(EnquiryOnlinePayment.this,backScreen());
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
@@ -135,6 +135,11 @@ public class EnquiryOnlinePayment extends AppCompatActivity {
             }
         });
 
+    }
+
+    /** Where the back arrow goes; a single-service inquiry built on this screen names its own. */
+    protected Class<?> backScreen() {
+        return CategoryOnlinePayment.class;
     }
 
     private void getInvoice() {
@@ -188,6 +193,7 @@ public class EnquiryOnlinePayment extends AppCompatActivity {
                         intent.putExtra("ServiceID",ServiceID);
                         intent.putExtra("ServiceName",ServiceName);
                         intent.putExtra("Number",Phone);
+                        intent.putExtra("inquiry",getClass().getName());
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
 

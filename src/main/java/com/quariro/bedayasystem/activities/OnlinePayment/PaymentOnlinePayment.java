@@ -12,7 +12,9 @@ import com.quariro.bedayasystem.R;
  * The pay screen of a one-number inquiry. It takes the inquiry's nine extras (ServiceID,
  * ServiceName, Name, Number, the amounts and BalancePayable) and hands them to the pay, print and
  * Result work of PaymentOnlinePaymentList under the names that screen reads; the service id is also
- * its cType. Back returns to the inquiry with lower-case serviceID and serviceName.
+ * its cType. Back returns to the inquiry with lower-case serviceID and serviceName. The inquiries
+ * of single services (OneCardInquiry, Land_phone_bill, ...) are EnquiryOnlinePayment subclasses that
+ * set serviceID/serviceName before its onCreate and name their own backScreen().
  */
 public class PaymentOnlinePayment extends PaymentOnlinePaymentList {
 
@@ -38,8 +40,12 @@ public class PaymentOnlinePayment extends PaymentOnlinePaymentList {
         });
     }
 
-    /** The inquiry screen that opened this one. */
+    /** The inquiry screen that opened this one: the "inquiry" extra's class, else EnquiryOnlinePayment. */
     protected Class<?> inquiry() {
-        return EnquiryOnlinePayment.class;
+        try {
+            return Class.forName(getIntent().getStringExtra("inquiry"));
+        } catch (Exception e) {
+            return EnquiryOnlinePayment.class;
+        }
     }
 }
