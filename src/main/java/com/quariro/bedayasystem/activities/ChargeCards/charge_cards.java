@@ -96,7 +96,8 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
     Double valueCard;
     Button show_details,yes,no;
     /**
-     * index is the next card printReciept2() will print. It only moves forward there.
+     * index is the next card printReciept2() will print. It moves forward there and is reset when
+     * a payment succeeds.
      */
     int position, value_ID,index=0,network_ID,SelectedPosition,SpinnerPosition;
     TextView t_credit;
@@ -486,6 +487,7 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
                     // Rebuilt on every successful payment, so cards from an earlier payment on
                     // this screen are not printed again.
                     arrayListCounter = new ArrayList<>();
+                    index = 0;
                     arrayListCounter.add(cardCounter);
                     //save other cards
                     ArrayList<CardCollection> arrayListCards = new ArrayList<>();
@@ -555,6 +557,7 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
             @Override
             public void onFailure(Call<PayCards> call, Throwable t) {
                 Log.e("** err", t.toString());
+                progress.HideProgressDialog();
                 if (t instanceof SocketTimeoutException) {
                     Toast.makeText(charge_cards.this, getResources().getString(R.string.notConnect), Toast.LENGTH_LONG).show();
                 } else if (t instanceof com.android.volley.ServerError) {
@@ -578,6 +581,7 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
                 String res = response.body().getResponse();
                 if (res.equals("Success")) {
                     arrayListCounter = new ArrayList<>();
+                    index = 0;
                     code = response.body().getChargeCode();
                     CRSN = response.body().getCardSerial();
                     String c = "";
@@ -659,6 +663,7 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
             @Override
             public void onFailure(Call<PayCards> call, Throwable t) {
                 Log.e("** err", t.toString());
+                progress.HideProgressDialog();
                 if (t instanceof SocketTimeoutException) {
                     Toast.makeText(charge_cards.this, getResources().getString(R.string.notConnect), Toast.LENGTH_LONG).show();
                 } else if (t instanceof com.android.volley.ServerError) {
@@ -810,7 +815,7 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
                 bDevice = bt;
                 address[count] = bDevice.getAddress();
 
-                if (bDevice.getName().trim().contains("POS") || bDevice.getName().trim().contains("Razy") || bDevice.getName().trim().contains("T12") || bDevice.getName().trim().contains("RM") || bDevice.getName().trim().contains("TIII") || bDevice.getName().trim().contains("AB")) {
+                if (bDevice.getName().trim().contains("POS") || bDevice.getName().trim().contains("Razy") || bDevice.getName().trim().contains("PT200") || bDevice.getName().trim().contains("T12") || bDevice.getName().trim().contains("RM") || bDevice.getName().trim().contains("TIII") || bDevice.getName().trim().contains("AB")) {
                     name[count] = bDevice.getName();
                     bD[count] = bt;
                     count = count + 1;
@@ -855,7 +860,7 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
 
                 try {
 
-                    if (name[item].contains("POS") || name[item].contains("Razy") || name[item].contains("PT200") || bDevice.getName().trim().contains("PT200") || name[item].contains("T12") || name[item].contains("RM") || name[item].contains("TIII") || name[item].contains("AB")) {
+                    if (name[item].contains("POS") || name[item].contains("Razy") || name[item].contains("PT200") || name[item].contains("T12") || name[item].contains("RM") || name[item].contains("TIII") || name[item].contains("AB")) {
                         // TIII mode with GBK encoding. openConnection() reports back through
                         // mHandler with codes 100 to 103.
                         mPrinter = new BluetoothPrinter(bD[item]);
@@ -1084,24 +1089,28 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
             pg.drawText(270, y, totalach);
 
             if (network_ID == 3) {
-                if (valueCard != 10.0 && valueCard != 5.0 && valueCard != 7.0) {
+                if (valueCard == 10.0 || valueCard == 5.0 || valueCard == 7.0) {
                     pg.drawText(50, y += 35, hint);
                     pg.drawText(50, y += 35, offer);
                     pg.drawText(50, y += 35, code2);
                     pg.drawText(50, y += 35, offerDetails);
                     pg.drawText(50, y += 35, code3);
 
+                } else {
+                    pg.drawText(100, y += 35, hint);
                 }
 
 
             } else if (network_ID == 1) {
-                // Network 1 gets the five-line hint only for values 5 and 10.
+                // Network 1 gets the five-line hint only for values 5 and 10, else the short one.
                 if (valueCard == 5.0 || valueCard == 10.0) {
                     pg.drawText(50, y += 35, hint);
                     pg.drawText(50, y += 35, offer);
                     pg.drawText(50, y += 35, code2);
                     pg.drawText(50, y += 35, offerDetails);
                     pg.drawText(50, y += 35, code3);
+                } else {
+                    pg.drawText(100, y += 35, hint);
                 }
             } else {
                 pg.drawText(100, y += 35, hint);
@@ -1147,6 +1156,7 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
             pg.drawText(100, y += 35, "");
             pg.drawText(100, y += 35, "");
             pg.drawText(100, y += 35, "");
+            mPrinter.printImage(pg.getCanvasImage());
         }
         return "success";
 

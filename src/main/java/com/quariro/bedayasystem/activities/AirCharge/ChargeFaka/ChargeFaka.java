@@ -126,6 +126,7 @@ public class ChargeFaka extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadLanguage();
         setContentView(R.layout.activity_charge_faka);
         init();
         spinner_transaction_value.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
