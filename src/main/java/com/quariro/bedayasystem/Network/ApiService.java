@@ -84,8 +84,8 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("/api/DisterMob/PayPendingProforma")
     Call<PayPerforma> payPerforma(
-            @Field("PackageName") String PackageNumber,
-            @Field("PackageNumber") String PackagePrice,
+            @Field("PackageName") String PackageName,
+            @Field("PackageNumber") String PackageNumber,
             @Field("PerformaDate") String PerformaDate,
             @Field("PerformaNumber") String PerformaNumber,
             @Field("Amount") String Amount,

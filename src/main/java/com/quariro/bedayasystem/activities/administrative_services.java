@@ -1,6 +1,10 @@
 package com.quariro.bedayasystem.activities;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.quariro.bedayasystem.R;
+import com.quariro.bedayasystem.activities.MainHome.ServicesEntry;
 
-public class administrative_services extends AppCompatActivity {
+public class administrative_services extends ServicesEntry {
+    public administrative_services() {
+        super(R.string.administrative_Development_Services);
+    }
 }

@@ -1,6 +1,10 @@
 package com.quariro.bedayasystem.activities.Channels;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.quariro.bedayasystem.R;
+import com.quariro.bedayasystem.activities.MainHome.ServicesEntry;
 
-public class ChanelCategory extends AppCompatActivity {
+public class ChanelCategory extends ServicesEntry {
+    public ChanelCategory() {
+        super(R.string.channels);
+    }
 }

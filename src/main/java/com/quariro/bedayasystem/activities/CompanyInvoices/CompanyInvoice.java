@@ -1,6 +1,10 @@
 package com.quariro.bedayasystem.activities.CompanyInvoices;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.quariro.bedayasystem.R;
+import com.quariro.bedayasystem.activities.MainHome.ServicesInquiry;
 
-public class CompanyInvoice extends AppCompatActivity {
+public class CompanyInvoice extends ServicesInquiry {
+    public CompanyInvoice() {
+        super("76", R.string.companyInvoices, R.string.num_elect);
+    }
 }

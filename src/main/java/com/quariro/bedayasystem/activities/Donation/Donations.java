@@ -1,6 +1,10 @@
 package com.quariro.bedayasystem.activities.Donation;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.quariro.bedayasystem.R;
+import com.quariro.bedayasystem.activities.MainHome.ServicesEntry;
 
-public class Donations extends AppCompatActivity {
+public class Donations extends ServicesEntry {
+    public Donations() {
+        super(R.string.Donations);
+    }
 }

@@ -1,6 +1,10 @@
 package com.quariro.bedayasystem.activities.FinancialTransaction;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.quariro.bedayasystem.R;
+import com.quariro.bedayasystem.activities.MainHome.ServicesInquiry;
 
-public class OneCardInquiry extends AppCompatActivity {
+public class OneCardInquiry extends ServicesInquiry {
+    public OneCardInquiry() {
+        super("27", R.string.OneCard, R.string.num_elect);
+    }
 }
