@@ -260,6 +260,10 @@ public class RequestProducts extends AppCompatActivity implements adapter_produc
                         Toast.makeText(RequestProducts.this,errorMsg, Toast.LENGTH_LONG).show();
                         progressDialog.HideProgressDialog();
                     }
+                    else {
+                        progressDialog.HideProgressDialog();
+                        Toast.makeText(RequestProducts.this,getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // A parse failure also closes the dialog so the screen is not left blocked.

@@ -1,0 +1,99 @@
+package com.quariro.bedayasystem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageButton;
+
+import androidx.appcompat.widget.Toolbar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quariro.bedayasystem.activities.Home;
+import com.quariro.bedayasystem.activities.MainHome.Services;
+import com.quariro.bedayasystem.activities.Products.RequestProducts;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+public class ProductsTest extends AppTest {
+
+    private RequestProducts openProducts(Home home) throws Exception {
+        click(home, R.id.home_services);
+        Services services = next(home, Services.class);
+        clickService(services, text(R.string.reqProduct));
+        return next(services, RequestProducts.class);
+    }
+
+    /** Scrolls the Services grid until the entry shows, then taps it. */
+    static void clickService(Services services, String title) {
+        RecyclerView grid = services.findViewById(R.id.recycle_home);
+        for (int i = 0; findText(grid, title) == null && i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View entry = findText(grid, title);
+        while (!entry.isClickable()) entry = (View) entry.getParent();
+        assertTrue(entry.performClick());
+    }
+
+    /** Taps the toolbar's back arrow. */
+    static void back(Activity screen, int toolbar) {
+        Toolbar bar = screen.findViewById(toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) assertTrue(bar.getChildAt(i).performClick());
+        }
+    }
+
+    private void listed(RequestProducts screen, String name) throws Exception {
+        waitFor("products listed", () -> findText(screen.getWindow().getDecorView(), name) != null);
+    }
+
+    /** Taps the order button of the product with that name. */
+    private void order(RequestProducts screen, String name) {
+        View item = findText(screen.getWindow().getDecorView(), name);
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        assertTrue(item.findViewById(R.id.btnOrderProduct).performClick());
+    }
+
+    @Test
+    public void productOrderedIsStoredThenHome() throws Exception {
+        RequestProducts screen = openProducts(signIn());
+        listed(screen, "Receipt paper");
+        order(screen, "Receipt paper");
+        waitForToast(text(R.string.sendReqSuccess));
+        next(screen, Home.class);
+        List<JSONObject> orders = backend.records("orders");
+        assertEquals(1, orders.size());
+        assertEquals("PP-58", orders.get(0).getString("Code"));
+        assertEquals("7", orders.get(0).getString("AgentId"));
+    }
+
+    @Test
+    public void refusedOrderAndRejectedTokenShowTheServersMessage() throws Exception {
+        RequestProducts screen = openProducts(signIn());
+        listed(screen, "Home router");
+        // the product is withdrawn after the list was shown
+        backend.data.getJSONArray("products").remove(0);
+        order(screen, "Home router");
+        waitForToast("Product not found");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(backend.records("orders").isEmpty());
+
+        context().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("usertoken", "stale").apply();
+        back(screen, R.id.toolbar_product);
+        RequestProducts again = openProducts(next(screen, Home.class));
+        waitForToast("Invalied SecretKey ");
+        assertEquals(View.GONE, again.findViewById(R.id.linProgressProduct).getVisibility());
+    }
+}
