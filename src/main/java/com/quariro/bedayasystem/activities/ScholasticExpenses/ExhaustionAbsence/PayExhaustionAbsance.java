@@ -81,6 +81,7 @@ public class PayExhaustionAbsance extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadLanguage();
         setContentView(R.layout.activity_pay_exhaustion_absance);
 
         init();
@@ -187,8 +188,8 @@ public class PayExhaustionAbsance extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (AppStatus.getInstance(getApplicationContext()).isOnline()) {
-                    // The button stays unclickable while the request is in flight. Both the
-                    // success and error listeners turn it back on. Going offline only shows a
+                    // The button stays unclickable while the request is in flight. A refused
+                    // payment or a failed request turns it back on. Going offline only shows a
                     // toast and leaves the button usable.
                     pay.setClickable(false);
                     progressDialog.ShowProgressDialog(false);
@@ -228,10 +229,9 @@ public class PayExhaustionAbsance extends AppCompatActivity {
                 Log.e("** res ", response.toString());
 
                 try {
-                    // Progress is hidden and the button re-enabled before parsing, so a reply
-                    // missing a field still frees the button.
+                    // Progress is hidden before parsing. The button is freed only when the payment
+                    // is refused, so a paid bill cannot be paid twice from this screen.
                     progressDialog.HideProgressDialog();
-                    pay.setClickable(true);
                     String message, resp;
                     resp = response.getString("Response");
                     message = response.getString("Message");
@@ -252,6 +252,7 @@ public class PayExhaustionAbsance extends AppCompatActivity {
                         }
                     } else {
                         Toast.makeText(PayExhaustionAbsance.this, message, Toast.LENGTH_SHORT).show();
+                        pay.setClickable(true);
 
                     }
                 } catch (JSONException e) {
@@ -564,9 +565,9 @@ public class PayExhaustionAbsance extends AppCompatActivity {
             y += 35;
             pg.drawText(100, y, "خدمة العملاء");
             y += 35;
-            pg.drawText(100, y, reverse(Info.Phone));
+            pg.drawText(100, y, Info.Phone);
             y += 35;
-            pg.drawText(100, y, reverse(Info.Website));
+            pg.drawText(100, y, Info.Website);
             y += 35;
             pg.drawText(100, y, "");
             y += 35;

@@ -105,6 +105,7 @@ public class PayUniversityExpenses extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadLanguage();
         setContentView(R.layout.activity_pay_university_expenses);
         // init must run before onClick, because the listeners are attached to views that init
         // looks up.
@@ -221,8 +222,8 @@ public class PayUniversityExpenses extends AppCompatActivity {
             public void onClick(View v) {
                 if (AppStatus.getInstance(getApplicationContext()).isOnline()) {
                     // The button stays unclickable while the request is in flight, so a second tap
-                    // cannot send a second payment. Both the success listener and the error
-                    // listener turn it back on.
+                    // cannot send a second payment. A refused payment or a failed request turns
+                    // it back on.
                     pay.setClickable(false);
                     progressDialog.ShowProgressDialog(false);
                     // The national ID is passed as the phone argument, so the server receives it
@@ -264,7 +265,6 @@ public class PayUniversityExpenses extends AppCompatActivity {
                 Log.e("** res ", response.toString());
                 try {
                     progressDialog.HideProgressDialog();
-                    pay.setClickable(true);
                     String res = response.getString("Response");
                     String message = response.getString("Message");
                     if (res.equals("Success")) {
@@ -281,6 +281,7 @@ public class PayUniversityExpenses extends AppCompatActivity {
                         }
                     } else {
                         Toast.makeText(PayUniversityExpenses.this, message, Toast.LENGTH_SHORT).show();
+                        pay.setClickable(true);
                     }
 
                 } catch (JSONException e) {
@@ -563,9 +564,9 @@ public class PayUniversityExpenses extends AppCompatActivity {
             y = y + initXSpa;
             pg.drawText(100, y, "خدمة العملاء");
             y = y + initXSpa;
-            pg.drawText(100, y, reverse(Info.Phone));
+            pg.drawText(100, y, Info.Phone);
             y = y + initXSpa;
-            pg.drawText(100, y, reverse(Info.Website));
+            pg.drawText(100, y, Info.Website);
             y = y + initXSpa;
             // The three empty lines only advance y, which leaves blank space below the website in
             // the printed image.

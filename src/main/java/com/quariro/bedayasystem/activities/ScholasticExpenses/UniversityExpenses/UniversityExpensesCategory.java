@@ -1,6 +1,12 @@
 package com.quariro.bedayasystem.activities.ScholasticExpenses.UniversityExpenses;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.quariro.bedayasystem.activities.ScholasticExpenses.ExhaustionAbsence.ExhaustionAbsenceCategory;
 
-public class UniversityExpensesCategory extends AppCompatActivity {
+/** The universities under parent 293: ExhaustionAbsenceCategory's list, opening InquiryUniversityExpenses. */
+public class UniversityExpensesCategory extends ExhaustionAbsenceCategory {
+
+    @Override
+    protected Class<?> inquiry() {
+        return InquiryUniversityExpenses.class;
+    }
 }
