@@ -6,25 +6,25 @@ import org.json.JSONObject;
 /**
  * Part of the backend stand-in: the sub-service lists (GetListOfBills) of the general-facilities
  * categories 25, 232, 234 and of the school-fee parents 322 (exhaustion / absence) and 293
- * (universities), from "billLists" ({Parent, ServiceId, ServiceName}). Their inquiries and
- * payments are the generic GetInvoce / PayInvoice of Invoices over "services" and "bills".
+ * (universities): the catalogue entries whose "Parent" is that id. Their inquiries and payments
+ * are the generic GetInvoce / PayInvoice of Invoices over "services" and "bills".
  */
 public final class Area6 {
     private Area6() {
     }
 
     public static void register(Backend b) {
-        b.on("GET", "/api/InqueryMobServices/service/(25|232|234|322|293)/GetListOfBills/([^/]*)/([^/]*)", req -> {
+        b.on("GET", "/api/InqueryMobServices/service/(25|232|234|322|293)/GetListOfBills/([^/]+)/([^/]+)", req -> {
             if (b.agent(req.groups[2], req.groups[1]) == null) return Invoices.error("Invalied SecretKey ");
-            JSONArray all = b.data.optJSONArray("billLists");
+            JSONArray services = b.data.optJSONArray("services");
             JSONArray list = new JSONArray();
-            for (int i = 0; all != null && i < all.length(); i++) {
-                JSONObject item = all.getJSONObject(i);
-                if (item.optString("Parent").equals(req.groups[0])) {
-                    list.put(Backend.json("ServiceId", item.getString("ServiceId"), "ServiceName", item.getString("ServiceName")));
+            for (int i = 0; services != null && i < services.length(); i++) {
+                JSONObject s = services.getJSONObject(i);
+                if (req.groups[0].equals(s.optString("Parent"))) {
+                    list.put(Backend.json("ServiceName", s.getString("Name"), "ServiceId", s.getString("Id")));
                 }
             }
-            return Backend.json("Response", "Success", "Message", "Success", "List", list);
+            return Backend.json("Response", "Success", "Message", "", "List", list);
         });
     }
 }
