@@ -16,6 +16,7 @@ import com.quariro.bedayasystem.activities.BookingTickets.TicketsCategory;
 import com.quariro.bedayasystem.activities.ChargeCards.charge_cards;
 import com.quariro.bedayasystem.activities.FinancialTransaction.Financial_transactions_category;
 import com.quariro.bedayasystem.activities.GeneralFacilities.GeneralFacilitiesCategory;
+import com.quariro.bedayasystem.activities.GovernmentServices.GovernmentServiceCategory;
 import com.quariro.bedayasystem.activities.Insurances.CategoryInsurances;
 import com.quariro.bedayasystem.activities.LandPhone.NewLineLand;
 import com.quariro.bedayasystem.activities.MainHome.Services;
@@ -28,7 +29,7 @@ import java.util.Locale;
 
 /**
  * The screen after a payment. "keyR" names the flow that paid (a service id, or a caller code:
- * "2" charge cards, "12" wallet transactions, "200" school fees, "78" new landline); "typeR" is
+ * "2" charge cards, "12" wallet transactions, "200" school fees, "78" new landline, "369" government services); "typeR" is
  * an int for charge cards and a String or absent elsewhere. "Again" repeats that flow; back and
  * "done" go Home.
  */
@@ -84,6 +85,8 @@ public class Result extends AppCompatActivity {
             return new Intent(this, CategoryOnlinePayment.class);
         } else if (TICKETS.contains(key)) {
             return new Intent(this, TicketsCategory.class);
+        } else if (key.equals("369")) {
+            return new Intent(this, GovernmentServiceCategory.class);
         } else if (key.equals("220") || key.equals("419")) {
             return new Intent(this, CategoryInsurances.class);
         } else if (type instanceof String) {

@@ -64,6 +64,7 @@ public class GovernmentServiceCategory extends AppCompatActivity implements adap
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadLanguage();
         setContentView(R.layout.activity_government_service_category);
 
 
@@ -154,7 +155,7 @@ public class GovernmentServiceCategory extends AppCompatActivity implements adap
                             // list, not just that item.
                             electricity.setServiceName(jsonObject.getString("ServiceName"));
                             electricity.setServiceId(jsonObject.getString("ServiceId"));
-                            arrayListElect.add(electricity);
+                            if (allowed(electricity.getServiceId())) arrayListElect.add(electricity);
                         }
 
                         adapter_elect = new adapter_elect(GovernmentServiceCategory.this, arrayListElect);
@@ -220,6 +221,14 @@ public class GovernmentServiceCategory extends AppCompatActivity implements adap
             arr=new ArrayList<>(list);
         }
         return arr;
+    }
+
+    /** False when a stored privilege turns that service id off ("<id>false"). */
+    private boolean allowed(String serviceId) {
+        for (String privilege : getListFromPreference()) {
+            if (p.getInt(privilege).equals(serviceId) && p.getString(privilege).equals("false")) return false;
+        }
+        return true;
     }
 
     @Override

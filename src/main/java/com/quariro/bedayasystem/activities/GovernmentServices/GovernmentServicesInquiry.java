@@ -55,6 +55,7 @@ public class GovernmentServicesInquiry extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadLanguage();
         setContentView(R.layout.activity_government_services_inquiry);
         init();
         onClick();

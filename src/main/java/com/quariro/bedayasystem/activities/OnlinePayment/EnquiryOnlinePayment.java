@@ -142,9 +142,19 @@ public class EnquiryOnlinePayment extends AppCompatActivity {
         return CategoryOnlinePayment.class;
     }
 
+    /** The inquiry's address; EnquiryOnlinePaymentList names the chosen product in its query. */
+    protected String invoiceUrl() {
+        return "https://service.example//api/v1/InqueryMobServices/GetInvoce";
+    }
+
+    /** Opens the pay screen with the nine extras; EnquiryOnlinePaymentList hands them on under other names. */
+    protected void openPay(Intent intent) {
+        startActivity(intent);
+    }
+
     private void getInvoice() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://service.example//api/v1/InqueryMobServices/GetInvoce";
+        String url = invoiceUrl();
         JSONObject dataObject = new JSONObject();
         try {
             dataObject.put("AgentId", userID);
@@ -195,7 +205,7 @@ public class EnquiryOnlinePayment extends AppCompatActivity {
                         intent.putExtra("Number",Phone);
                         intent.putExtra("inquiry",getClass().getName());
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(intent);
+                        openPay(intent);
 
                     }else if (res.equals("Error")){
                         String ErrorMessage=response.getString("Message");

@@ -21,7 +21,7 @@ public class PaymentOnlinePayment extends PaymentOnlinePaymentList {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Intent i = getIntent();
-        i.putExtra("serviceID", i.getStringExtra("ServiceID"));
+        i.putExtra("serviceID", serviceId());
         i.putExtra("serviceName", i.getStringExtra("ServiceName"));
         i.putExtra("Value", i.getStringExtra("ServiceID"));
         i.putExtra("CustomerName", i.getStringExtra("Name"));
@@ -38,6 +38,11 @@ public class PaymentOnlinePayment extends PaymentOnlinePaymentList {
                 startActivity(back);
             }
         });
+    }
+
+    /** The ServiceId the payment sends (and Result's keyR); the cType is always the inquiry's ServiceID. */
+    protected String serviceId() {
+        return getIntent().getStringExtra("ServiceID");
     }
 
     /** The inquiry screen that opened this one: the "inquiry" extra's class, else EnquiryOnlinePayment. */

@@ -166,9 +166,9 @@ public class PaymentOnlinePaymentList extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (AppStatus.getInstance(PaymentOnlinePaymentList.this.getApplicationContext()).isOnline()) {
-                    // The button stays unclickable until the error listener turns it back on;
-                    // after a Success reply it is never re-enabled, so one screen can submit only
-                    // one successful payment.
+                    // The button stays unclickable until an error turns it back on; after a
+                    // Success reply it is never re-enabled, so one screen can submit only one
+                    // successful payment.
                     btnPay.setClickable(false);
                     progressDialog.ShowProgressDialog(false);
                     payBill();
@@ -301,7 +301,11 @@ public class PaymentOnlinePaymentList extends AppCompatActivity {
                             //notify user
                             Toast.makeText(PaymentOnlinePaymentList.this, temp, Toast.LENGTH_SHORT).show();
                             progressDialog.HideProgressDialog();
+                            btnPay.setClickable(true);
                         }
+                    } else {
+                        progressDialog.HideProgressDialog();
+                        btnPay.setClickable(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -665,12 +669,12 @@ public class PaymentOnlinePaymentList extends AppCompatActivity {
                     p.printText("      " + ServiceName, true);
 
 
-                    // Arabic names print as stored; any other name, including the text "null",
-                    // goes through reverse() first.
+                    // Arabic names print as stored; any other name goes through reverse() first.
+                    // The text "null" (no name) prints nothing, as on the screen.
                     if (isProbablyArabic(CustomerName)) {
                         String realRecipient = CustomerName;
                         p.printText(realRecipient, true);
-                    } else {
+                    } else if (!CustomerName.equals("null")) {
                         String reversedString = reverse(CustomerName);
                         p.printText(reversedString, true);
                     }
