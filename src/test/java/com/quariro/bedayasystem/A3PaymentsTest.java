@@ -8,17 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.quariro.bedayasystem.activities.BookingTickets.TicketsCategory;
+import com.quariro.bedayasystem.activities.BookingTickets.TicketsEnquiry;
+import com.quariro.bedayasystem.activities.BookingTickets.TicketsPayment;
+import com.quariro.bedayasystem.activities.GovernmentServices.GovernmentServiceCategory;
+import com.quariro.bedayasystem.activities.GovernmentServices.GovernmentServicePayment;
+import com.quariro.bedayasystem.activities.GovernmentServices.GovernmentServicesInquiry;
 import com.quariro.bedayasystem.activities.Home;
-import com.quariro.bedayasystem.activities.MainHome.Services;
+import com.quariro.bedayasystem.activities.Login;
 import com.quariro.bedayasystem.activities.OnlinePayment.CategoryOnlinePayment;
+import com.quariro.bedayasystem.activities.OnlinePayment.CategoryOnlinePaymentList;
 import com.quariro.bedayasystem.activities.OnlinePayment.EnquiryOnlinePayment;
+import com.quariro.bedayasystem.activities.OnlinePayment.EnquiryOnlinePaymentList;
 import com.quariro.bedayasystem.activities.OnlinePayment.PaymentOnlinePayment;
+import com.quariro.bedayasystem.activities.OnlinePayment.PaymentOnlinePaymentList;
 import com.quariro.bedayasystem.activities.Result;
 import com.quariro.bedayasystem.printer_type2.Printer;
+import com.quariro.bedayasystem.stub.Backend;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,52 +33,11 @@ import org.junit.Test;
 import java.util.List;
 
 /** Online payment, tickets and government services, from sign-in to Result. */
-public class A3PaymentsTest extends AppTest {
-
-    /** Home -> Services -> the entry with that title. */
-    private <T extends Activity> T service(int title, Class<T> screen) throws Exception {
-        Home home = signIn();
-        click(home, R.id.home_services);
-        Services services = next(home, Services.class);
-        RecyclerView list = services.findViewById(R.id.recycle_home);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1); // this area's entries are the last ones
-        shadowOf(Looper.getMainLooper()).idle();
-        clickText(services, text(title));
-        return next(services, screen);
-    }
-
-    private String shown(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Online payment -> Vezeeta -> the number asked. */
-    private EnquiryOnlinePayment vezeeta() throws Exception {
-        CategoryOnlinePayment category = service(R.string.onlinePayment, CategoryOnlinePayment.class);
-        click(category, R.id.vezeta);
-        return next(category, EnquiryOnlinePayment.class);
-    }
-
-    private <T extends Activity> T inquire(Activity inquiry, String number, Class<T> payScreen) throws Exception {
-        type(inquiry, R.id.txtNum, number);
-        click(inquiry, R.id.show_res);
-        return next(inquiry, payScreen);
-    }
-
-    /** Pays on the pay screen and returns Result; the last invoice the stand-in recorded. */
-    private Result pay(Activity payScreen) throws Exception {
-        click(payScreen, R.id.pay_online);
-        waitForToast(text(R.string.paiddone));
-        return next(payScreen, Result.class);
-    }
-
-    private JSONObject lastInvoice() {
-        List<JSONObject> invoices = backend.records("invoices");
-        return invoices.get(invoices.size() - 1);
-    }
+public class A3PaymentsTest extends A3Flows {
 
     @Test
     public void onlineNumberPaidPrintedOnBuiltInPrinter() throws Exception {
-        PaymentOnlinePayment pay = inquire(vezeeta(), "01012345678", PaymentOnlinePayment.class);
+        PaymentOnlinePayment pay = inquire(vezeeta(), NUMBER, PaymentOnlinePayment.class);
         assertEquals("150", shown(pay, R.id.amount));
         assertEquals("5", shown(pay, R.id.serviceCost));
         assertEquals("155", shown(pay, R.id.total));
@@ -85,5 +51,110 @@ public class A3PaymentsTest extends AppTest {
         assertTrue(printed.toString(), printed.contains("الرقم : 01012345678"));
         assertTrue(printed.toString(), printed.contains(" رقم العملية : " + invoice.getString("InvoiceId")));
         assertEquals("237", result.getIntent().getStringExtra("keyR"));
+
+        click(result, R.id.result_again);
+        next(result, CategoryOnlinePayment.class);
+        click(result, R.id.result_done);
+        next(result, Home.class);
+    }
+
+    @Test
+    public void inquiryRefusals() throws Exception {
+        EnquiryOnlinePayment inquiry = vezeeta();
+        click(inquiry, R.id.show_res);
+        assertEquals(text(R.string.fill_all_f), latestToast());
+        type(inquiry, R.id.txtNum, "01000000000");
+        click(inquiry, R.id.show_res);
+        waitForToast("No bill is due for this number");
+        assertTrue(backend.records("invoices").isEmpty());
+    }
+
+    @Test
+    public void creditBelowTotalGivesNoPayButton() throws Exception {
+        PaymentOnlinePayment pay = inquire(vezeeta(), "01099999999", PaymentOnlinePayment.class); // 1500 + 5 > 1000
+        assertEquals("1505", shown(pay, R.id.total));
+        assertEquals(View.GONE, pay.findViewById(R.id.pay_online).getVisibility());
+    }
+
+    /** A refused payment (credit spent meanwhile) leaves the pay button usable; paid once the credit is back. */
+    @Test
+    public void refusedPaymentCanBeRetried() throws Exception {
+        PaymentOnlinePayment pay = inquire(vezeeta(), NUMBER, PaymentOnlinePayment.class);
+        agent("7").put("Credit", 100);
+        click(pay, R.id.pay_online);
+        waitForToast("Not enough credit");
+        assertTrue(pay.findViewById(R.id.pay_online).isClickable());
+        agent("7").put("Credit", 1000);
+        pay(pay);
+        assertEquals(845.0, agent("7").getDouble("Credit"), 0.001);
+    }
+
+    @Test
+    public void rejectedTokenSignsOut() throws Exception {
+        PaymentOnlinePayment pay = inquire(vezeeta(), NUMBER, PaymentOnlinePayment.class);
+        agent("7").put("Token", "revoked");
+        click(pay, R.id.pay_online);
+        next(pay, Login.class);
+        assertEquals("x", context().getSharedPreferences("userinfo", 0).getString("usertoken", ""));
+        assertEquals(1000.0, agent("7").getDouble("Credit"), 0.001);
+    }
+
+    @Test
+    public void productListPaid() throws Exception {
+        CategoryOnlinePayment category = service(R.string.onlinePayment, CategoryOnlinePayment.class);
+        click(category, R.id.googlePlay);
+        CategoryOnlinePaymentList products = next(category, CategoryOnlinePaymentList.class);
+        waitFor("products", () -> products.findViewById(R.id.linProgressOnlinePay).getVisibility() == View.GONE);
+        clickText(products, "Google Play 200");
+        EnquiryOnlinePaymentList inquiry = next(products, EnquiryOnlinePaymentList.class);
+        PaymentOnlinePaymentList pay = inquire(inquiry, "01011110004", PaymentOnlinePaymentList.class);
+        assertEquals("203", shown(pay, R.id.total));
+        assertEquals(View.GONE, pay.findViewById(R.id.name).getVisibility()); // the bill has no name
+
+        Result result = pay(pay);
+        assertEquals(797.0, agent("7").getDouble("Credit"), 0.001);
+        JSONObject invoice = lastInvoice();
+        assertEquals("254", invoice.getString("ServiceId"));
+        assertEquals("25402", invoice.getString("cType"));
+        List<String> printed = Printer.getInstance().getPrinted();
+        assertTrue(printed.toString(), printed.contains("الرقم : 01011110004"));
+        assertFalse(printed.toString(), printed.contains("llun"));
+        assertEquals("254", result.getIntent().getStringExtra("keyR"));
+    }
+
+    @Test
+    public void ticketPaid() throws Exception {
+        TicketsCategory category = service(R.string.tickets, TicketsCategory.class);
+        click(category, R.id.egyptAir);
+        TicketsPayment pay = inquire(next(category, TicketsEnquiry.class), "MS2002", TicketsPayment.class);
+        assertEquals("860", shown(pay, R.id.total));
+        pay(pay);
+        assertEquals(140.0, agent("7").getDouble("Credit"), 0.001);
+        assertEquals("241", lastInvoice().getString("ServiceId"));
+        assertTrue(Printer.getInstance().getPrinted().contains("الرقم : MS2002"));
+    }
+
+    /** The list leaves out a service the agent's privileges turn off; the parent goes in the body, the child in the query. */
+    @Test
+    public void governmentServicePaid() throws Exception {
+        agent("7").getJSONArray("Privileges").put(Backend.json("ServiceID", 3693, "ServiceName", "Real Estate Tax", "Turn", false));
+        GovernmentServiceCategory category = service(R.string.PaymentGovernmentServices, GovernmentServiceCategory.class);
+        waitFor("services", () -> category.findViewById(R.id.linProgressGovernmentServices).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(findText(category.getWindow().getDecorView(), "Civil Registry Extracts") != null);
+        assertTrue(findText(category.getWindow().getDecorView(), "Real Estate Tax") == null);
+        clickText(category, "Traffic Violations");
+        GovernmentServicesInquiry inquiry = next(category, GovernmentServicesInquiry.class);
+        GovernmentServicePayment pay = inquire(inquiry, "ABC123", GovernmentServicePayment.class);
+        assertEquals("307.5", shown(pay, R.id.total));
+
+        Result result = pay(pay);
+        assertEquals(692.5, agent("7").getDouble("Credit"), 0.001);
+        JSONObject invoice = lastInvoice();
+        assertEquals("369", invoice.getString("ServiceId"));
+        assertEquals("3691", invoice.getString("cType"));
+        click(result, R.id.result_again);
+        next(result, GovernmentServiceCategory.class);
     }
 }
+
