@@ -3,6 +3,9 @@ package com.quariro.bedayasystem.stub;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Part of the backend stand-in: the lists of area 3. A catalogue entry with a "Parent" is a
  * product of an online-payment service (GetOnlinePaymentsServicesList: Key = name, Value = its id,
@@ -33,8 +36,8 @@ public final class Area3 {
     }
 
     /** The catalogue entries whose Parent is that id, in catalogue order. */
-    static java.util.List<JSONObject> children(Backend b, String parent) {
-        java.util.List<JSONObject> out = new java.util.ArrayList<>();
+    static List<JSONObject> children(Backend b, String parent) {
+        List<JSONObject> out = new ArrayList<>();
         JSONArray services = b.data.optJSONArray("services");
         for (int i = 0; services != null && i < services.length(); i++) {
             if (parent.equals(services.optJSONObject(i).optString("Parent"))) out.add(services.optJSONObject(i));
