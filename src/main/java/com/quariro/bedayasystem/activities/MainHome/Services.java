@@ -158,7 +158,7 @@ public class Services extends AppCompatActivity implements adapter_recycle_home.
                     serviceID.equals("33")|| serviceID.equals("31")
                     || serviceID.equals("125")|| serviceID.equals("126")||
                     serviceID.equals("129")|| serviceID.equals("34")
-                    || serviceID.equals("195")|| serviceID.equals("211"))&& Turn.equals("false")) {
+                    || serviceID.equals("195")|| serviceID.equals("211")|| serviceID.equals("196"))&& Turn.equals("false")) {
                 checkInternetBills++;
             }
             if ((serviceID.equals("4") || serviceID.equals("5")||
@@ -197,7 +197,7 @@ public class Services extends AppCompatActivity implements adapter_recycle_home.
                     || serviceID.equals("75")|| serviceID.equals("79")||
                     serviceID.equals("77")|| serviceID.equals("164")
                     || serviceID.equals("204")|| serviceID
-                    .equals("236")) && Turn.equals("false")) {
+                    .equals("236")|| serviceID.equals("340")|| serviceID.equals("363")) && Turn.equals("false")) {
                 checkFinancial++;
             }
 
@@ -213,7 +213,7 @@ public class Services extends AppCompatActivity implements adapter_recycle_home.
                     || serviceID.equals("250")|| serviceID.equals("251")||
                     serviceID.equals("252")|| serviceID.equals("253")
                     || serviceID.equals("254")|| serviceID.equals("255")
-                    || serviceID.equals("256")|| serviceID.equals("257"))&& Turn.equals("false")) {
+                    || serviceID.equals("256")|| serviceID.equals("257")|| serviceID.equals("421"))&& Turn.equals("false")) {
                 checkOnlinePayment++;
             }
 
@@ -229,11 +229,11 @@ public class Services extends AppCompatActivity implements adapter_recycle_home.
             if ((serviceID.equals("183")) && Turn.equals("false")) {
                 checkDonations2s++;
             }
-            if (( serviceID.equals("217")|| serviceID.equals("258"))
+            if (( serviceID.equals("217")|| serviceID.equals("258")|| serviceID.equals("293")|| serviceID.equals("322")|| serviceID.equals("360"))
                     && Turn.equals("false")) {
                 checkExpense++;
             }
-            if (( serviceID.equals("220"))
+            if (( serviceID.equals("220")|| serviceID.equals("419"))
                     && Turn.equals("false")) {
                 checkInsurances++;
             }
@@ -268,7 +268,7 @@ public class Services extends AppCompatActivity implements adapter_recycle_home.
         if (checkLandPhone!=2){
             homeModels.add(new HomeModel(getResources().getString(R.string.billMisrEtislat), R.drawable.black_telephone));
         }
-        if (checkInternetBills!=12){
+        if (checkInternetBills!=13){
             homeModels.add(new HomeModel(getResources().getString(R.string.internet_bills), R.drawable.black_internet));
         }
         if (checkMobileBills!=5){
@@ -295,7 +295,7 @@ public class Services extends AppCompatActivity implements adapter_recycle_home.
         if (checkGigat!=1){
             homeModels.add(new HomeModel(getResources().getString(R.string.add_gigat), R.drawable.black_gigat));
         }
-        if (checkFinancial!=8){
+        if (checkFinancial!=10){
             homeModels.add(new HomeModel(getResources().getString(R.string.Financial_transactions), R.drawable.black_financial));
         }
         if (checkFacilities!=3){
@@ -313,13 +313,13 @@ public class Services extends AppCompatActivity implements adapter_recycle_home.
         if (checkBuyLines!=1){
             homeModels.add(new HomeModel(getResources().getString(R.string.buyNewLine), R.drawable.sim));
         }
-        if (checkExpense!=2){
+        if (checkExpense!=5){
             homeModels.add(new HomeModel(getResources().getString(R.string.ScholasticExpenses), R.drawable.payment_school));
         }
-        if (checkInsurances!=1){
+        if (checkInsurances!=2){
             homeModels.add(new HomeModel(getResources().getString(R.string.Insurances), R.drawable.house));
         }
-        if (checkOnlinePayment!=14){
+        if (checkOnlinePayment!=15){
             homeModels.add(new HomeModel(getResources().getString(R.string.onlinePayment), R.drawable.pay));
         }
         if (checkTickets!=7){

@@ -115,7 +115,7 @@ public class CreateNewCenter extends AppCompatActivity {
         lang_Spinner.setAdapter(lanCat);
 
         Intent intent = getIntent();
-        typeOp = intent.getStringExtra("typeOp");
+        typeOp = String.valueOf(intent.getStringExtra("typeOp"));
         // The title is changed only for the new-account flow; otherwise the layout's own title
         // stays.
         if (typeOp.equals("outSystem")) {
@@ -274,6 +274,8 @@ public class CreateNewCenter extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            add.setClickable(true);
+                            Toast.makeText(CreateNewCenter.this, getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
                         }
 
                     }

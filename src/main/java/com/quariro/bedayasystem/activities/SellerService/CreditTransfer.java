@@ -201,8 +201,6 @@ protected void onCreate(Bundle savedInstanceState) {
 
                         Log.e("** response" , response.toString());
                         try {
-                            // Any Response value other than "Success" is handled as a lost session
-                            // rather than as an unknown center.
                             if(response.getString("Response").equals("Success")){
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject = response.getJSONObject("AgentData");
@@ -221,7 +219,13 @@ protected void onCreate(Bundle savedInstanceState) {
                                 progressDialog2.dismiss();
 
                             }
+                            else if (!response.getString("Message").startsWith("Invalied SecretKey")) {
+                                // An unknown center is reported; only a rejected key signs out.
+                                progressDialog2.dismiss();
+                                Toast.makeText(CreditTransfer.this, response.getString("Message"), Toast.LENGTH_LONG).show();
+                            }
                             else {
+                                progressDialog2.dismiss();
                                 // Credentials are overwritten with the placeholder "x" rather than
                                 // removed, and the stored credit is reset to "0".
                                 preferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
@@ -425,15 +429,14 @@ protected void onCreate(Bundle savedInstanceState) {
                     if (response.body() != null) {
                         String message = response.body().getStatus();
                         // Only the exact status "Done Transformation" leads to Home. Any other
-                        // status besides "tookeen not found" leaves the screen as it is with pay
-                        // clickable again.
-                        if (message.equals("Done Transformation")) {
+                        // status besides "tookeen not found" is shown, with pay clickable again.
+                        if ("Done Transformation".equals(message)) {
                             Toast.makeText(CreditTransfer.this, message, Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(CreditTransfer.this, Home.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
-                        } else if (message.equals("tookeen not found")) {
+                        } else if ("tookeen not found".equals(message)) {
                             preferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                             preferences.edit().putString("usertoken", "x").apply();
                             preferences.edit().putString("userid", "x").apply();
@@ -443,6 +446,8 @@ protected void onCreate(Bundle savedInstanceState) {
                             Intent intent = new Intent(CreditTransfer.this, Login.class);
                             startActivity(intent);
 
+                        } else {
+                            Toast.makeText(CreditTransfer.this, message != null ? message : getResources().getString(R.string.pleaseTryagain), Toast.LENGTH_LONG).show();
                         }
                     }else {
                         progressDialog.dismiss();
@@ -472,11 +477,6 @@ protected void onCreate(Bundle savedInstanceState) {
                     Toast.makeText(CreditTransfer.this,
                             getResources().getString(R.string.notConnect),
                             Toast.LENGTH_LONG).show();
-                }
-                else  if (t instanceof ServerError){
-                    Toast.makeText(CreditTransfer.this,
-                            getResources().getString(R.string.err_try)
-                            ,Toast.LENGTH_LONG).show();
                 }
                 else {
                     Toast.makeText(CreditTransfer.this,

@@ -162,6 +162,8 @@ public class RequestCredit extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    btn_send.setClickable(true);
+                    Toast.makeText(RequestCredit.this, getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

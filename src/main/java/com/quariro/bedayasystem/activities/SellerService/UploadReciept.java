@@ -136,7 +136,8 @@ public class UploadReciept extends AppCompatActivity {
                 AppStatus appStatus = AppStatus.getInstance(getApplicationContext());
                 if (appStatus.isOnline()) {
 
-                    if (orderRec.getText().toString().equals("") || valueReceipt.getText().toString().equals("") || name.getText().toString().equals(""))
+                    // bankID stays 0 while no bank is listed.
+                    if (orderRec.getText().toString().equals("") || valueReceipt.getText().toString().equals("") || name.getText().toString().equals("") || bankID == 0)
                         Toast.makeText(UploadReciept.this, getResources().getString(R.string.fill_all_f), Toast.LENGTH_LONG).show();
                     else {
 
@@ -336,7 +337,7 @@ public class UploadReciept extends AppCompatActivity {
                 // Request code 1 matches the picker started from uploadImage. The type check is a
                 // substring test on the lowercased MIME type, so "image/jpeg" and "image/png" pass
                 // while gif or webp are rejected.
-                String mimType = getContentResolver().getType(uri).toLowerCase();
+                String mimType = String.valueOf(getContentResolver().getType(uri)).toLowerCase();
                 Log.e("** mimeType", mimType);
 
                 if (mimType.contains("png") || mimType.contains("jpeg") || mimType.contains("jpg")) {

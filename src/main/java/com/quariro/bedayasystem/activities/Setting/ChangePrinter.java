@@ -34,6 +34,7 @@ public class ChangePrinter extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadLanguage();
         setContentView(R.layout.activity_change_printer);
         init();
         onClick();
