@@ -73,7 +73,14 @@ public class SellerTest extends AppTest {
         click(transfer, R.id.check_transfer);
         waitForToast(text(R.string.no_enough_credit));
         assertTrue(transfer.findViewById(R.id.pay_transfer).getVisibility() != View.VISIBLE);
-        assertEquals(1000.0, agent("7").getDouble("Credit"), 0.001);
+        // the credit checked, then spent elsewhere before the transfer: its status is shown
+        type(transfer, R.id.value_agent, "500");
+        click(transfer, R.id.check_transfer);
+        waitFor("credit check", () -> text(R.string.enough_credit).equals(shown(transfer, R.id.status_transfer)));
+        agent("7").put("Credit", 100);
+        click(transfer, R.id.pay_transfer);
+        waitForToast("Not Enough Credit");
+        assertEquals(80.0, agent("72").getDouble("Credit"), 0.001);
     }
 
     @Test
@@ -146,6 +153,10 @@ public class SellerTest extends AppTest {
         click(upload, R.id.uploadImage);
         Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://unknown/1")));
+        assertEquals(text(R.string.confirmImage), latestToast());
+        click(upload, R.id.uploadImage);
+        pick = shadowOf(upload).getNextStartedActivityForResult().intent;
         Uri image = receiptImage(upload);
         shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
         assertEquals(View.VISIBLE, upload.findViewById(R.id.imageReceipt).getVisibility());
