@@ -188,7 +188,7 @@ public class Bills_without_service_inquiry extends AppCompatActivity {
                         toServiceInquiry.putExtra("Name",name);
                         toServiceInquiry.putExtra("StartDate",startDate);
                         toServiceInquiry.putExtra("EndDate",endDate);
-                        // Passed as a String here but as an int by the Etisalat inquiries, so the
+                        // Passed as a String here but as a double by the Etisalat inquiries, so the
                         // pay screen must read "Amount" according to "Type".
                         toServiceInquiry.putExtra("Amount",amount);
                         toServiceInquiry.putExtra("phone", phone.getText().toString());
@@ -236,7 +236,7 @@ public class Bills_without_service_inquiry extends AppCompatActivity {
     }
 
     /**
-     * Landline Etisalat inquiry. Success is signalled by Response "Success" with a top-level int
+     * Landline Etisalat inquiry. Success is signalled by Response "Success" with a top-level number
      * "Amount".
      */
     private void inquiry_etislat() {
@@ -265,9 +265,9 @@ public class Bills_without_service_inquiry extends AppCompatActivity {
                     String responseType = response.getString("Response");
 
                     if (responseType.equals("Success")){
-                        // getInt also accepts a numeric string. A value that cannot be read as a
-                        // number throws and is handled by the catch below.
-                        int amount = response.getInt("Amount");
+                        // getDouble also accepts a numeric string. A value that cannot be read as
+                        // a number throws and is handled by the catch below.
+                        double amount = response.getDouble("Amount");
                         String message = response.getString("Message");
                         Intent toServiceInquiry = new Intent(Bills_without_service_inquiry.this, BillS_without_service_pay.class);
                         toServiceInquiry.putExtra("Type",getResources().getString(R.string.etisalat));
@@ -282,7 +282,7 @@ public class Bills_without_service_inquiry extends AppCompatActivity {
                         // appears over that screen.
                         Toast.makeText(Bills_without_service_inquiry.this, message, Toast.LENGTH_LONG).show();
                         progress.HideProgressDialog();
-                    }else if (responseType.equals("Error")){
+                    }else {
                         String message = response.getString("Message");
                         Toast.makeText(Bills_without_service_inquiry.this, message, Toast.LENGTH_LONG).show();
                         progress.HideProgressDialog();
@@ -341,7 +341,7 @@ public class Bills_without_service_inquiry extends AppCompatActivity {
                     String responseType = response.getString("Response");
                     Log.e("** response", response.toString());
                     if (responseType.equals("Success")){
-                        int amount = response.getInt("Amount");
+                        double amount = response.getDouble("Amount");
                         String message = response.getString("Message");
                         Intent toServiceInquiry = new Intent(Bills_without_service_inquiry.this, BillS_without_service_pay.class);
                         toServiceInquiry.putExtra("Type",getResources().getString(R.string.etislat_mobile_bill));
@@ -355,7 +355,7 @@ public class Bills_without_service_inquiry extends AppCompatActivity {
 
                         Toast.makeText(Bills_without_service_inquiry.this, message, Toast.LENGTH_LONG).show();
                         progress.HideProgressDialog();
-                    }else if (responseType.equals("Error")){
+                    }else {
                         String message = response.getString("Message");
                         Toast.makeText(Bills_without_service_inquiry.this, message, Toast.LENGTH_LONG).show();
                         progress.HideProgressDialog();

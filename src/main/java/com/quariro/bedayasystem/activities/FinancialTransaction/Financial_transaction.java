@@ -255,6 +255,7 @@ public class Financial_transaction extends AppCompatActivity {
                                 public void onClick(View v) {
                                     // Confirm pays with the same service id used for the cost
                                     // query, so the charged service matches the quoted cost.
+                                    dialog.dismiss();
                                     pay(id);
                                 }
                             });
@@ -262,24 +263,9 @@ public class Financial_transaction extends AppCompatActivity {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
-                                    JSONObject jsonObject = new JSONObject();
-                                    try {
-                                        jsonObject.put("SecretKey", token);
-                                        jsonObject.put("AgentId", userID);
-                                        jsonObject.put("Mobile", phoneNum);
-                                        jsonObject.put("Amount", totalAmount);
-                                        jsonObject.put("Commission", comission);
-                                        jsonObject.put("ServiceId", serviceID);
-                                        jsonObject.put("ActualAmount", amount);
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
-                                        Log.e("** errorJsonObject", e.getMessage());
-                                        progress.HideProgressDialog();
-                                    }
-                                    Log.e("** url", "https://service.example//api/FinancialTransactions/Add");
                                 }
                             });
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             Log.e("** err json", e.toString());
                             progress.HideProgressDialog();
                         }

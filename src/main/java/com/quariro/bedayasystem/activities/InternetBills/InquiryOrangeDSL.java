@@ -1,6 +1,5 @@
 package com.quariro.bedayasystem.activities.InternetBills;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-public class InquiryOrangeDSL extends AppCompatActivity {
+/** The Orange DSL bill (service 31, named by its "title"): an Internet_bills_inquire. */
+public class InquiryOrangeDSL extends Internet_bills_inquire {
 }

@@ -1,6 +1,5 @@
 package com.quariro.bedayasystem.activities.InternetBills;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-public class InquiryVodafoneDsl extends AppCompatActivity {
+/** The Vodafone DSL bill (service 129, named by its "title"): an Internet_bills_inquire. */
+public class InquiryVodafoneDsl extends Internet_bills_inquire {
 }

@@ -341,6 +341,7 @@ public class NewLineLand extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 if (AppStatus.getInstance(getApplicationContext()).isOnline()) {
+                                    myDialog.dismiss();
                                     progressDialog.ShowProgressDialog(false);
                                     // The fields are read again at confirmation time. Because they
                                     // were locked before the inquiry, they still match what was
@@ -368,7 +369,7 @@ public class NewLineLand extends AppCompatActivity {
                         // The inquiry spinner is hidden only after the confirmation dialog has
                         // been built and shown.
                         progressEnq.HideProgressDialog();
-                    } else if (status.equals("Error")) {
+                    } else {
                         String massage = response.getString("Message");
                         // This is an exact match including the trailing space, while addRequest
                         // compares "Invalied SecretKey" without it. Only a message that matches
@@ -381,6 +382,7 @@ public class NewLineLand extends AppCompatActivity {
                             preferences.edit().putString("userid", "x").apply();
                             preferences.edit().putString("credit", "0").apply();
                             Intent intent = new Intent(NewLineLand.this, Login.class);
+                            progressEnq.HideProgressDialog();
                             startActivity(intent);
                         } else {
                             Toast.makeText(NewLineLand.this, massage, Toast.LENGTH_SHORT).show();
@@ -392,7 +394,7 @@ public class NewLineLand extends AppCompatActivity {
                         }
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     progressEnq.HideProgressDialog();
                     btn_add.setClickable(true);
@@ -457,9 +459,9 @@ public class NewLineLand extends AppCompatActivity {
                         Toast.makeText(NewLineLand.this, getResources().getString(R.string.paiddone), Toast.LENGTH_SHORT).show();
 
                         progressDialog.HideProgressDialog();
-                        // getString returns the text "null" when InvoiceId is JSON null. Both
-                        // receipt printers test for that text and then omit the operation line.
-                        operationID = response.getString("InvoiceId");
+                        // A missing or JSON-null InvoiceId gives the text "null". Both receipt
+                        // printers test for that text and then omit the operation line.
+                        operationID = response.optString("InvoiceId", "null");
                         // Printing is chosen by the stored printer type. Any value other than
                         // "wireless" or "bluetooth" prints nothing and never opens Result.
                         if (type.equals("wireless")) {
@@ -497,6 +499,11 @@ public class NewLineLand extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("** err json", e.toString());
+                    progressDialog.HideProgressDialog();
+                    btn_add.setClickable(true);
+                    edit_name.setEnabled(true);
+                    edit_gov.setEnabled(true);
+                    edit_phone.setEnabled(true);
                 }
             }
         }, new Response.ErrorListener() {
@@ -652,6 +659,8 @@ public class NewLineLand extends AppCompatActivity {
 
                     p.printText("رقم التليفون  : " + phone);
                     p.printText("الاسم  : " + mobile_UserName);
+                    p.printText(valueCh + " : " + valueCharge, true);
+                    p.printText(totalach + " : " + TotalAmount, true);
                     if (!operationID.equals("null")) {
                         p.printText(" رقم العملية : " + operationID, true);
                     }
@@ -929,7 +938,7 @@ public class NewLineLand extends AppCompatActivity {
             pg.initPaint2();
             pg.drawText(110, h, header);
             h = h + 30;
-            pg.drawText(80, h, "تفعيل محفظة اورنج مونى");
+            pg.drawText(80, h, "تعاقد خط ارضي");
             pg.initPaint();
             h = h + 40;
             // Values are drawn at the left edge and their labels further right on the same
@@ -947,7 +956,12 @@ public class NewLineLand extends AppCompatActivity {
 
             pg.drawText(5, h, edit_name.getText().toString());
             pg.drawText(280, h, "الاسم");
-
+            h = h + 35;
+            pg.drawText(5, h, valueCharge);
+            pg.drawText(280, h, valueCh);
+            h = h + 35;
+            pg.drawText(5, h, TotalAmount);
+            pg.drawText(270, h, totalach);
 
             h = h + 50;
 

@@ -68,10 +68,10 @@ public class PaymentOnlinePaymentList extends AppCompatActivity {
     private AlertDialog.Builder alertDialogBuilder;
     private AlertDialog alertDialog;
     private String time, date;
-    private progressDialog progressDialog;
+    protected progressDialog progressDialog;
     private SharedPreferences preferences;
     private String Value;
-    private String operationID;
+    protected String operationID;
     private String ph, valueCh, totalach, header;
 
     //bluetooth devices variables
@@ -227,7 +227,7 @@ public class PaymentOnlinePaymentList extends AppCompatActivity {
         return preferences.getString("key_lang", "ar");
     }
 
-    private void payBill() {
+    protected void payBill() {
         //using volley as http client
         RequestQueue requestQueue = Volley.newRequestQueue(this);
 
@@ -646,7 +646,7 @@ public class PaymentOnlinePaymentList extends AppCompatActivity {
     }
 
     //wireless printing process
-    private String printReciept2() {
+    protected String printReciept2() {
 
         try {
             // 0 means no paper and 2 a printing error; both show the error dialog and return

@@ -179,6 +179,8 @@ RequestQueue requestQueue;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.HideProgressDialog();
+                    btn_showRes.setClickable(true);
                 }
             }
         }, new Response.ErrorListener() {
