@@ -452,7 +452,7 @@ public class NewLineLand extends AppCompatActivity {
                 try {
                     Log.e("** response ", response.toString());
                     String status = response.getString("Response");
-                    String Massage = response.getString("Message");
+                    String Massage = response.optString("Message");
                     // The add endpoint reports success as "Done", while the inquiry uses
                     // "Success".
                     if (status.equals("Done")) {
