@@ -108,7 +108,7 @@ public final class Backend implements AutoCloseable {
 
     public Backend() throws Exception {
         loadData();
-        for (String area : new String[]{"Invoices", "Area1", "Area2", "Area3", "Area4", "Area5", "Area6", "Area7", "Area8"}) {
+        for (String area : new String[]{"Invoices", "Area1", "Area2", "Area3", "Area4", "Area5", "Area7", "Area8"}) {
             try {
                 Class.forName(Backend.class.getPackage().getName() + "." + area)
                         .getMethod("register", Backend.class).invoke(null, this);
