@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * The subscriber / meter number of a general-facilities provider: GetInvoce with the provider
  * (serviceID) in the query and its category (billsID) as the body's ServiceId, as
  * GovernmentServicesInquiry does; on success GeneralFacilitiesPay gets the amounts with number,
- * title, serviceID, billsID and billsName.
+ * title, serviceId (the provider), billsID and billsName.
  */
 public class GeneralFacilitiesEnquiry extends AppCompatActivity {
 
@@ -146,7 +146,7 @@ public class GeneralFacilitiesEnquiry extends AppCompatActivity {
                         intent.putExtra("CustomerName", response.getString("CustomerName"));
                         intent.putExtra("number", number);
                         intent.putExtra("title", title);
-                        intent.putExtra("serviceID", serviceID);
+                        intent.putExtra("serviceId", serviceID);
                         intent.putExtra("billsID", billsID);
                         intent.putExtra("billsName", billsName);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);

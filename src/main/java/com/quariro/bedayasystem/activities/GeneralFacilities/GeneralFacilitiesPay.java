@@ -187,7 +187,7 @@ public class GeneralFacilitiesPay extends AppCompatActivity {
         EndUserPay = getIntent().getStringExtra("EndUserPay");
         ServiceCost = getIntent().getStringExtra("ServiceCost");
         title = getIntent().getStringExtra("title");
-        serviceId = getIntent().getStringExtra("serviceID");
+        serviceId = getIntent().getStringExtra("serviceId");
         number = getIntent().getStringExtra("number");
         // The pay button is visible only when the enquiry marked the bill as payable from balance;
         // the extra defaults to false.
