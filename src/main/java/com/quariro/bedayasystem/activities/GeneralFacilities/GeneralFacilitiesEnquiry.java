@@ -37,7 +37,8 @@ import org.json.JSONObject;
  * The subscriber / meter number of a general-facilities provider: GetInvoce with the provider
  * (serviceID) in the query and its category (billsID) as the body's ServiceId, as
  * GovernmentServicesInquiry does; on success GeneralFacilitiesPay gets the amounts with number,
- * title, serviceId (the provider), billsID and billsName.
+ * title, serviceId (the provider), billsID and billsName. Subclasses change the body's parent,
+ * the pay screen's Intent and the back Intent.
  */
 public class GeneralFacilitiesEnquiry extends AppCompatActivity {
 
@@ -46,7 +47,8 @@ public class GeneralFacilitiesEnquiry extends AppCompatActivity {
     private Button show_res;
     private EditText txtNum;
     private progressDialog progressDialog;
-    private String number, token, userID, title, serviceID, billsID, billsName;
+    private String token, userID, title, billsID, billsName;
+    protected String number, serviceID;
     private SharedPreferences preferences;
 
     @Override
@@ -88,10 +90,8 @@ public class GeneralFacilitiesEnquiry extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(GeneralFacilitiesEnquiry.this, GeneralFacilitiesCategory.class);
+                Intent i = backIntent();
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                i.putExtra("billsID", billsID);
-                i.putExtra("billsName", billsName);
                 startActivity(i);
             }
         });
@@ -115,13 +115,36 @@ public class GeneralFacilitiesEnquiry extends AppCompatActivity {
         });
     }
 
+    protected Intent backIntent() {
+        Intent i = new Intent(this, GeneralFacilitiesCategory.class);
+        i.putExtra("billsID", billsID);
+        i.putExtra("billsName", billsName);
+        return i;
+    }
+
+    /** The parent service, sent as the body's ServiceId. */
+    protected String parent() {
+        return billsID;
+    }
+
+    /** The pay screen with its own extras; the amounts are added to it. */
+    protected Intent payIntent(JSONObject response) throws JSONException {
+        Intent intent = new Intent(this, GeneralFacilitiesPay.class);
+        intent.putExtra("number", number);
+        intent.putExtra("title", title);
+        intent.putExtra("serviceId", serviceID);
+        intent.putExtra("billsID", billsID);
+        intent.putExtra("billsName", billsName);
+        return intent;
+    }
+
     private void getInvoice() {
         RequestQueue queue = Volley.newRequestQueue(this);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("AgentId", userID);
             jsonObject.put("SecretKey", token);
-            jsonObject.put("ServiceId", billsID);
+            jsonObject.put("ServiceId", parent());
             jsonObject.put("Phone", number);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -137,18 +160,13 @@ public class GeneralFacilitiesEnquiry extends AppCompatActivity {
                     Log.e("** response", response.toString());
                     String status = response.getString("Response");
                     if (status.equals("Success")) {
-                        Intent intent = new Intent(GeneralFacilitiesEnquiry.this, GeneralFacilitiesPay.class);
+                        Intent intent = payIntent(response);
                         intent.putExtra("AmountInServiceProvider", response.getString("AmountInServiceProvider"));
                         intent.putExtra("ServiceCost", response.getString("ServiceCost"));
                         intent.putExtra("Commission", response.getString("Commission"));
                         intent.putExtra("EndUserPay", response.getString("EndUserPay"));
                         intent.putExtra("BalancePayable", response.getBoolean("BalancePayable"));
                         intent.putExtra("CustomerName", response.getString("CustomerName"));
-                        intent.putExtra("number", number);
-                        intent.putExtra("title", title);
-                        intent.putExtra("serviceId", serviceID);
-                        intent.putExtra("billsID", billsID);
-                        intent.putExtra("billsName", billsName);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     } else if (status.equals("Error")) {
