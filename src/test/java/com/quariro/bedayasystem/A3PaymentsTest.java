@@ -44,7 +44,7 @@ public class A3PaymentsTest extends A3Flows {
         assertEquals("Ahmed Ali", shown(pay, R.id.name));
 
         Result result = pay(pay);
-        assertEquals(845.0, agent("7").getDouble("Credit"), 0.001);
+        assertEquals(845.0, credit(), 0.001);
         JSONObject invoice = lastInvoice();
         assertEquals("237", invoice.getString("ServiceId"));
         List<String> printed = Printer.getInstance().getPrinted();
@@ -86,7 +86,7 @@ public class A3PaymentsTest extends A3Flows {
         assertTrue(pay.findViewById(R.id.pay_online).isClickable());
         agent("7").put("Credit", 1000);
         pay(pay);
-        assertEquals(845.0, agent("7").getDouble("Credit"), 0.001);
+        assertEquals(845.0, credit(), 0.001);
     }
 
     @Test
@@ -96,12 +96,12 @@ public class A3PaymentsTest extends A3Flows {
         click(pay, R.id.pay_online);
         next(pay, Login.class);
         assertEquals("x", context().getSharedPreferences("userinfo", 0).getString("usertoken", ""));
-        assertEquals(1000.0, agent("7").getDouble("Credit"), 0.001);
+        assertEquals(1000.0, credit(), 0.001);
     }
 
     @Test
     public void productListPaid() throws Exception {
-        CategoryOnlinePayment category = service(R.string.onlinePayment, CategoryOnlinePayment.class);
+        CategoryOnlinePayment category = openService(services(), R.string.onlinePayment, CategoryOnlinePayment.class);
         click(category, R.id.googlePlay);
         CategoryOnlinePaymentList products = next(category, CategoryOnlinePaymentList.class);
         waitFor("products", () -> products.findViewById(R.id.linProgressOnlinePay).getVisibility() == View.GONE);
@@ -112,7 +112,7 @@ public class A3PaymentsTest extends A3Flows {
         assertEquals(View.GONE, pay.findViewById(R.id.name).getVisibility()); // the bill has no name
 
         Result result = pay(pay);
-        assertEquals(797.0, agent("7").getDouble("Credit"), 0.001);
+        assertEquals(797.0, credit(), 0.001);
         JSONObject invoice = lastInvoice();
         assertEquals("254", invoice.getString("ServiceId"));
         assertEquals("25402", invoice.getString("cType"));
@@ -124,21 +124,21 @@ public class A3PaymentsTest extends A3Flows {
 
     @Test
     public void ticketPaid() throws Exception {
-        TicketsCategory category = service(R.string.tickets, TicketsCategory.class);
+        TicketsCategory category = openService(services(), R.string.tickets, TicketsCategory.class);
         click(category, R.id.egyptAir);
         TicketsPayment pay = inquire(next(category, TicketsEnquiry.class), "MS2002", TicketsPayment.class);
         assertEquals("860", shown(pay, R.id.total));
         pay(pay);
-        assertEquals(140.0, agent("7").getDouble("Credit"), 0.001);
+        assertEquals(140.0, credit(), 0.001);
         assertEquals("241", lastInvoice().getString("ServiceId"));
-        assertTrue(Printer.getInstance().getPrinted().contains("الرقم : MS2002"));
+        assertTrue(printed("الرقم : MS2002"));
     }
 
     /** The list leaves out a service the agent's privileges turn off; the parent goes in the body, the child in the query. */
     @Test
     public void governmentServicePaid() throws Exception {
         agent("7").getJSONArray("Privileges").put(Backend.json("ServiceID", 3693, "ServiceName", "Real Estate Tax", "Turn", false));
-        GovernmentServiceCategory category = service(R.string.PaymentGovernmentServices, GovernmentServiceCategory.class);
+        GovernmentServiceCategory category = openService(services(), R.string.PaymentGovernmentServices, GovernmentServiceCategory.class);
         waitFor("services", () -> category.findViewById(R.id.linProgressGovernmentServices).getVisibility() == View.GONE);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(findText(category.getWindow().getDecorView(), "Civil Registry Extracts") != null);
@@ -149,7 +149,7 @@ public class A3PaymentsTest extends A3Flows {
         assertEquals("307.5", shown(pay, R.id.total));
 
         Result result = pay(pay);
-        assertEquals(692.5, agent("7").getDouble("Credit"), 0.001);
+        assertEquals(692.5, credit(), 0.001);
         JSONObject invoice = lastInvoice();
         assertEquals("369", invoice.getString("ServiceId"));
         assertEquals("3691", invoice.getString("cType"));

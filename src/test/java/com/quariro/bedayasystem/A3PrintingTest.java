@@ -89,7 +89,7 @@ public class A3PrintingTest extends A3Flows {
 
             Result result = next(pay, Result.class);
             assertEquals("237", result.getIntent().getStringExtra("keyR"));
-            assertEquals(845.0, agent("7").getDouble("Credit"), 0.001);
+            assertEquals(845.0, credit(), 0.001);
             waitFor("whole images", () -> {
                 synchronized (received) {
                     return rasterImages(received.toByteArray()) > 0;

@@ -12,11 +12,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
 import com.quariro.bedayasystem.activities.Home;
 import com.quariro.bedayasystem.activities.Login;
+import com.quariro.bedayasystem.activities.MainHome.Services;
 import com.quariro.bedayasystem.printer_type2.Printer;
 import com.quariro.bedayasystem.stub.Backend;
 
@@ -132,6 +137,55 @@ public abstract class AppTest {
 
     protected Home signIn() throws InterruptedException {
         return signIn("agent1", "pass123");
+    }
+
+    /** Home -> Services. */
+    protected Services services(Home home) throws InterruptedException {
+        click(home, R.id.home_services);
+        return next(home, Services.class);
+    }
+
+    protected Services services() throws InterruptedException {
+        return services(signIn());
+    }
+
+    /** Scrolls Services' list until the entry with that title shows, taps it and returns the screen it opens. */
+    protected <T extends Activity> T openService(Services services, int title, Class<T> screen) throws InterruptedException {
+        RecyclerView list = services.findViewById(R.id.recycle_home);
+        for (int i = 0; findText(list, text(title)) == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        clickText(services, text(title));
+        return next(services, screen);
+    }
+
+    /** Taps the toolbar's back arrow. */
+    protected void back(Activity a, int toolbar) {
+        Toolbar t = a.findViewById(toolbar);
+        for (int i = 0; i < t.getChildCount(); i++) {
+            if (t.getChildAt(i) instanceof ImageButton) assertTrue(t.getChildAt(i).performClick());
+        }
+    }
+
+    protected String shown(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Types the number on a one-number inquiry, asks, and returns the pay screen it opens. */
+    protected <T extends Activity> T inquire(Activity inquiry, String number, Class<T> payScreen) throws InterruptedException {
+        type(inquiry, R.id.txtNum, number);
+        click(inquiry, R.id.show_res);
+        return next(inquiry, payScreen);
+    }
+
+    protected boolean printed(String line) {
+        return Printer.getInstance().getPrinted().contains(line);
+    }
+
+    /** Agent 7's (agent1's) credit at the stand-in. */
+    protected double credit() throws Exception {
+        return agent("7").getDouble("Credit");
     }
 
     /** The stand-in's agent record (credit, ...). */

@@ -14,11 +14,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.quariro.bedayasystem.activities.BillS_without_service_pay;
 import com.quariro.bedayasystem.activities.Bills_without_service_category;
@@ -39,7 +36,6 @@ import com.quariro.bedayasystem.activities.LandPhone.NewLineLand;
 import com.quariro.bedayasystem.activities.MainHome.Services;
 import com.quariro.bedayasystem.activities.OnlinePayment.EnquiryOnlinePayment;
 import com.quariro.bedayasystem.activities.OnlinePayment.PaymentOnlinePayment;
-import com.quariro.bedayasystem.printer_type2.Printer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -55,52 +51,15 @@ import java.util.List;
 /** Landline, internet, bills without service, mobile bills and wallet transactions, from sign-in. */
 public class BillsTest extends AppTest {
 
-    private Services services() throws Exception {
-        Home home = signIn();
-        click(home, R.id.home_services);
-        return next(home, Services.class);
-    }
-
-    /** Clicks a Services tile, scrolling the list to it first. */
-    private void tile(Services services, int title) {
-        RecyclerView list = services.findViewById(R.id.recycle_home);
-        for (int i = 0; findText(list, text(title)) == null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        clickText(services, text(title));
-    }
-
-    private static String shown(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private boolean printed(String line) {
-        return Printer.getInstance().getPrinted().contains(line);
-    }
-
-    private double credit() throws Exception {
-        return agent("7").getDouble("Credit");
-    }
-
-    /** Types the number on a one-number inquiry, pays on the shared pay screen and waits for Result. */
-    private PaymentOnlinePayment inquire(EnquiryOnlinePayment inquiry, String number) throws Exception {
-        type(inquiry, R.id.txtNum, number);
-        click(inquiry, R.id.show_res);
-        return next(inquiry, PaymentOnlinePayment.class);
-    }
-
     private Internet_bills_inquire internetBill(int tile) throws Exception {
-        Services services = services();
-        tile(services, R.string.internet_bills);
-        Internet_bills_categories categories = next(services, Internet_bills_categories.class);
+        Internet_bills_categories categories = openService(services(), R.string.internet_bills, Internet_bills_categories.class);
         click(categories, tile);
         return next(categories, Internet_bills_inquire.class);
     }
 
     @Test
     public void internetBillFoundIsPaidPrintedAndEndsOnResult() throws Exception {
-        PaymentOnlinePayment pay = inquire(internetBill(R.id.link), "0233334444");
+        PaymentOnlinePayment pay = inquire(internetBill(R.id.link), "0233334444", PaymentOnlinePayment.class);
         assertEquals("Laila Fouad", shown(pay, R.id.name));
         assertEquals("242.5", shown(pay, R.id.total));
         click(pay, R.id.pay_online);
@@ -122,11 +81,9 @@ public class BillsTest extends AppTest {
 
     @Test
     public void landlineBillIsPaid() throws Exception {
-        Services services = services();
-        tile(services, R.string.billMisrEtislat);
-        CategoryLandPhone category = next(services, CategoryLandPhone.class);
+        CategoryLandPhone category = openService(services(), R.string.billMisrEtislat, CategoryLandPhone.class);
         click(category, R.id.LandPhoneBill);
-        PaymentOnlinePayment pay = inquire(next(category, Land_phone_bill.class), "0223456789");
+        PaymentOnlinePayment pay = inquire(next(category, Land_phone_bill.class), "0223456789", PaymentOnlinePayment.class);
         click(pay, R.id.pay_online);
         next(pay, Result.class);
         assertEquals(1000 - 87, credit(), 0.001);
@@ -135,9 +92,7 @@ public class BillsTest extends AppTest {
 
     @Test
     public void upDownStepShowsTheCustomerAndPromotions() throws Exception {
-        Services services = services();
-        tile(services, R.string.internet_bills);
-        Internet_bills_categories categories = next(services, Internet_bills_categories.class);
+        Internet_bills_categories categories = openService(services(), R.string.internet_bills, Internet_bills_categories.class);
         click(categories, R.id.upgradeDown);
         UpDownStep1 step1 = next(categories, UpDownStep1.class);
         type(step1, R.id.govern_codeUp, "02");
@@ -238,9 +193,7 @@ public class BillsTest extends AppTest {
     }
 
     private NewLineLand newLine() throws Exception {
-        Services services = services();
-        tile(services, R.string.billMisrEtislat);
-        CategoryLandPhone category = next(services, CategoryLandPhone.class);
+        CategoryLandPhone category = openService(services(), R.string.billMisrEtislat, CategoryLandPhone.class);
         click(category, R.id.newLine);
         NewLineLand screen = next(category, NewLineLand.class);
         type(screen, R.id.gov_newLine, "02");
@@ -283,11 +236,9 @@ public class BillsTest extends AppTest {
 
     @Test
     public void vodafoneMobileBillIsPaid() throws Exception {
-        Services services = services();
-        tile(services, R.string.mobile_bills);
-        Mobile_bills bills = next(services, Mobile_bills.class);
+        Mobile_bills bills = openService(services(), R.string.mobile_bills, Mobile_bills.class);
         click(bills, R.id.relative_vod_bill);
-        PaymentOnlinePayment pay = inquire(next(bills, Mobile_bills.Inquiry.class), "01012345678");
+        PaymentOnlinePayment pay = inquire(next(bills, Mobile_bills.Inquiry.class), "01012345678", PaymentOnlinePayment.class);
         assertEquals("Ahmed Ali", shown(pay, R.id.name));
         click(pay, R.id.pay_online);
         next(pay, Result.class);
@@ -307,9 +258,7 @@ public class BillsTest extends AppTest {
     }
 
     private Financial_transaction wallet(int card, String mobile, String amount) throws Exception {
-        Services services = services();
-        tile(services, R.string.Financial_transactions);
-        Financial_transactions_category category = next(services, Financial_transactions_category.class);
+        Financial_transactions_category category = openService(services(), R.string.Financial_transactions, Financial_transactions_category.class);
         click(category, card);
         Financial_transaction screen = next(category, Financial_transaction.class);
         type(screen, R.id.mobile_fin, mobile);
@@ -360,8 +309,7 @@ public class BillsTest extends AppTest {
     public void walletQuoteWithARejectedTokenSignsOut() throws Exception {
         Services services = services();
         context().getSharedPreferences("userinfo", 0).edit().putString("usertoken", "stale").commit();
-        tile(services, R.string.Financial_transactions);
-        Financial_transactions_category category = next(services, Financial_transactions_category.class);
+        Financial_transactions_category category = openService(services, R.string.Financial_transactions, Financial_transactions_category.class);
         click(category, R.id.fin_momkn);
         Financial_transaction screen = next(category, Financial_transaction.class);
         type(screen, R.id.mobile_fin, "12345");

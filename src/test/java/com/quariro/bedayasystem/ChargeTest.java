@@ -63,7 +63,7 @@ public class ChargeTest extends AppTest {
         Result result = next(charge, Result.class);
 
         assertEquals("291", result.getIntent().getStringExtra("keyR"));
-        assertEquals(984.0, agent("7").getDouble("Credit"), 0.001);
+        assertEquals(984.0, credit(), 0.001);
         JSONObject invoice = backend.records("invoices").get(0);
         assertEquals("01012345678", invoice.getString("Phone"));
         assertEquals("VB15", invoice.getString("cType"));
@@ -106,7 +106,7 @@ public class ChargeTest extends AppTest {
         assertTrue(quote.findViewById(R.id.yes).performClick());
         Result result = next(cards, Result.class);
 
-        assertEquals(1000 - 3 * 10.5, agent("7").getDouble("Credit"), 0.001);
+        assertEquals(1000 - 3 * 10.5, credit(), 0.001);
         JSONObject invoice = backend.records("invoices").get(0);
         assertEquals(3, invoice.getInt("Count"));
         assertEquals("VC10", invoice.getString("cType"));
@@ -123,7 +123,7 @@ public class ChargeTest extends AppTest {
         Spinner values = again.findViewById(R.id.spinner_value_cardCh);
         waitFor("card values", () -> values.getCount() == 3);
         assertEquals("10 EGP", values.getSelectedItem());
-        assertEquals(text(R.string.card_vod), ((TextView) again.findViewById(R.id.typeNetwork)).getText().toString());
+        assertEquals(text(R.string.card_vod), shown(again, R.id.typeNetwork));
     }
 
     /** agent4: the three Mard ids and cards 42/44 are off; 20 in credit cannot pay three cards. */
@@ -131,11 +131,9 @@ public class ChargeTest extends AppTest {
     public void privilegesHideTilesAndShortCreditRefusesCards() throws Exception {
         Home home = signIn("agent4", "pass444");
         Services services = services(home);
-        clickText(services, text(R.string.Air_charging));
-        category_airCharge air = next(services, category_airCharge.class);
+        category_airCharge air = openService(services, R.string.Air_charging, category_airCharge.class);
         assertEquals(View.GONE, air.findViewById(R.id.card_mard).getVisibility());
-        clickText(services, text(R.string.Shipping_Cards));
-        category_chargeCard menu = next(services, category_chargeCard.class);
+        category_chargeCard menu = openService(services, R.string.Shipping_Cards, category_chargeCard.class);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.card_vod_cards).getVisibility());
         assertEquals(View.GONE, menu.findViewById(R.id.card_orange_cards).getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.card_etislat_cards).getVisibility());
@@ -192,7 +190,7 @@ public class ChargeTest extends AppTest {
             Result result = next(cards, Result.class);
 
             assertEquals(3, result.getIntent().getIntExtra("typeR", 0));
-            assertEquals(1000 - 5.5, agent("7").getDouble("Credit"), 0.001);
+            assertEquals(1000 - 5.5, credit(), 0.001);
             assertEquals("", backend.records("invoices").get(0).getString("cType"));
             waitFor("images sent", () -> images(sent) == 2);
         } finally {
@@ -215,15 +213,8 @@ public class ChargeTest extends AppTest {
         return i == d.length ? n : -1;
     }
 
-    private Services services(Home home) throws InterruptedException {
-        click(home, R.id.home_services);
-        return next(home, Services.class);
-    }
-
     private ChargeFaka openMard(Home home, int tile) throws InterruptedException {
-        Services services = services(home);
-        clickText(services, text(R.string.Air_charging));
-        category_airCharge air = next(services, category_airCharge.class);
+        category_airCharge air = openService(services(home), R.string.Air_charging, category_airCharge.class);
         click(air, R.id.card_mard);
         CategoryFaka faka = next(air, CategoryFaka.class);
         click(faka, tile);
@@ -231,9 +222,7 @@ public class ChargeTest extends AppTest {
     }
 
     private charge_cards openCards(Home home, int tile) throws InterruptedException {
-        Services services = services(home);
-        clickText(services, text(R.string.Shipping_Cards));
-        category_chargeCard menu = next(services, category_chargeCard.class);
+        category_chargeCard menu = openService(services(home), R.string.Shipping_Cards, category_chargeCard.class);
         click(menu, tile);
         return next(menu, charge_cards.class);
     }

@@ -2,19 +2,9 @@ package com.quariro.bedayasystem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.os.Looper;
-import android.widget.ImageButton;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.quariro.bedayasystem.activities.Donation.Donations;
 import com.quariro.bedayasystem.activities.FinancialTransaction.OneCardInquiry;
-import com.quariro.bedayasystem.activities.Home;
 import com.quariro.bedayasystem.activities.MainHome.Services;
 import com.quariro.bedayasystem.activities.OnlinePayment.PaymentOnlinePayment;
 import com.quariro.bedayasystem.activities.Performa.PerformaInquiry;
@@ -29,29 +19,8 @@ import java.util.List;
 /** The Services entries: a one-number inquiry paid, a proforma paid, the plain entries. */
 public class EntriesTest extends AppTest {
 
-    /** Signs in, opens Services and taps the entry with that title. */
-    private Services tapService(int title) throws InterruptedException {
-        Home home = signIn();
-        click(home, R.id.home_services);
-        Services services = next(home, Services.class);
-        RecyclerView list = services.findViewById(R.id.recycle_home);
-        for (int i = 0; findText(list, text(title)) == null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        clickText(services, text(title));
-        return services;
-    }
-
-    private void back(Activity a, int toolbar) {
-        Toolbar t = a.findViewById(toolbar);
-        for (int i = 0; i < t.getChildCount(); i++) {
-            if (t.getChildAt(i) instanceof ImageButton) assertTrue(t.getChildAt(i).performClick());
-        }
-    }
-
     private PerformaInquiry performa(String amount, String commission) throws InterruptedException {
-        PerformaInquiry p = next(tapService(R.string.performa), PerformaInquiry.class);
+        PerformaInquiry p = openService(services(), R.string.performa, PerformaInquiry.class);
         type(p, R.id.performa_packageName, "Gold 40");
         type(p, R.id.performa_packageNumber, "PK-40");
         type(p, R.id.performa_date, "2026-12-01");
@@ -65,15 +34,13 @@ public class EntriesTest extends AppTest {
 
     @Test
     public void oneCardInquiryPaidFromServices() throws Exception {
-        OneCardInquiry inquiry = next(tapService(R.string.OneCard), OneCardInquiry.class);
-        assertEquals(text(R.string.OneCard), ((TextView) inquiry.findViewById(R.id.serviceName)).getText().toString());
-        type(inquiry, R.id.txtNum, "4400123456");
-        click(inquiry, R.id.show_res);
-        PaymentOnlinePayment pay = next(inquiry, PaymentOnlinePayment.class);
-        assertEquals("102", ((TextView) pay.findViewById(R.id.total)).getText().toString());
+        OneCardInquiry inquiry = openService(services(), R.string.OneCard, OneCardInquiry.class);
+        assertEquals(text(R.string.OneCard), shown(inquiry, R.id.serviceName));
+        PaymentOnlinePayment pay = inquire(inquiry, "4400123456", PaymentOnlinePayment.class);
+        assertEquals("102", shown(pay, R.id.total));
         click(pay, R.id.pay_online);
         next(pay, Result.class);
-        assertEquals(898.0, agent("7").getDouble("Credit"), 0.001);
+        assertEquals(898.0, credit(), 0.001);
         JSONObject invoice = backend.records("invoices").get(0);
         assertEquals("27", invoice.getString("ServiceId"));
         assertEquals("27", invoice.getString("cType"));
@@ -93,7 +60,7 @@ public class EntriesTest extends AppTest {
         assertEquals("PK-40", proforma.getString("PackageNumber"));
         assertEquals("PF-7781", proforma.getString("PerformaNumber"));
         assertEquals("4.5", proforma.getString("AgentCommetion"));
-        assertEquals(700.0, agent("7").getDouble("Credit"), 0.001);
+        assertEquals(700.0, credit(), 0.001);
     }
 
     @Test
@@ -106,14 +73,14 @@ public class EntriesTest extends AppTest {
         click(p, R.id.performa_pay);
         waitForToast("Not enough credit");
         assertTrue(backend.records("proformas").isEmpty());
-        assertEquals(1000.0, agent("7").getDouble("Credit"), 0.001);
+        assertEquals(1000.0, credit(), 0.001);
         assertTrue(p.findViewById(R.id.performa_pay).isClickable());
     }
 
     @Test
     public void donationsShowsItsTitleAndGoesBackToServices() throws Exception {
-        Donations d = next(tapService(R.string.Donations), Donations.class);
-        assertEquals(text(R.string.Donations), ((TextView) d.findViewById(R.id.entryName)).getText().toString());
+        Donations d = openService(services(), R.string.Donations, Donations.class);
+        assertEquals(text(R.string.Donations), shown(d, R.id.entryName));
         back(d, R.id.toolbar_entry);
         next(d, Services.class);
     }

@@ -10,11 +10,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.quariro.bedayasystem.activities.GeneralFacilities.GeneralFacilitiesCategory;
 import com.quariro.bedayasystem.activities.GeneralFacilities.GeneralFacilitiesEnquiry;
@@ -23,7 +19,6 @@ import com.quariro.bedayasystem.activities.Home;
 import com.quariro.bedayasystem.activities.Insurances.CategoryInsurances;
 import com.quariro.bedayasystem.activities.Insurances.InquiryInsurances;
 import com.quariro.bedayasystem.activities.Insurances.PayInsurances;
-import com.quariro.bedayasystem.activities.MainHome.Services;
 import com.quariro.bedayasystem.activities.OnlinePayment.PaymentOnlinePayment;
 import com.quariro.bedayasystem.activities.Result;
 import com.quariro.bedayasystem.activities.ScholasticExpenses.CategoryScholasticExpenses;
@@ -34,7 +29,6 @@ import com.quariro.bedayasystem.activities.ScholasticExpenses.InquiryExpenses;
 import com.quariro.bedayasystem.activities.ScholasticExpenses.UniversityExpenses.InquiryUniversityExpenses;
 import com.quariro.bedayasystem.activities.ScholasticExpenses.UniversityExpenses.PayUniversityExpenses;
 import com.quariro.bedayasystem.activities.ScholasticExpenses.UniversityExpenses.UniversityExpensesCategory;
-import com.quariro.bedayasystem.printer_type2.Printer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -45,40 +39,12 @@ import java.util.List;
 /** Area 6: general facilities, school fees and insurance, from the app's start to Result. */
 public class FeesTest extends AppTest {
 
-    private Activity services(int title) throws Exception {
-        Home home = signIn();
-        click(home, R.id.home_services);
-        return open(next(home, Services.class), title);
-    }
-
-    /** Scrolls Services' list to the entry and taps it. */
-    private Activity open(Services services, int title) {
-        RecyclerView list = services.findViewById(R.id.recycle_home);
-        for (int i = 0; findText(list, text(title)) == null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        clickText(services, text(title));
-        return services;
-    }
-
     private GeneralFacilitiesEnquiry electricityProvider() throws Exception {
-        GeneralFacilitiesCategory category = next(services(R.string.generalFacilites), GeneralFacilitiesCategory.class);
+        GeneralFacilitiesCategory category = openService(services(), R.string.generalFacilites, GeneralFacilitiesCategory.class);
         click(category, R.id.cardElectricity);
         waitFor("providers", () -> findText(category.getWindow().getDecorView(), "South Cairo Electricity") != null);
         clickText(category, "South Cairo Electricity");
         return next(category, GeneralFacilitiesEnquiry.class);
-    }
-
-    private void back(Activity a, int toolbar) {
-        Toolbar t = a.findViewById(toolbar);
-        for (int i = 0; i < t.getChildCount(); i++) {
-            if (t.getChildAt(i) instanceof ImageButton) assertTrue(t.getChildAt(i).performClick());
-        }
-    }
-
-    private String shown(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private JSONObject lastInvoice() {
@@ -91,18 +57,16 @@ public class FeesTest extends AppTest {
     public void electricityBillFoundPaidAndPrinted() throws Exception {
         GeneralFacilitiesEnquiry enquiry = electricityProvider();
         assertEquals("South Cairo Electricity", shown(enquiry, R.id.serviceName));
-        type(enquiry, R.id.txtNum, "40012345");
-        click(enquiry, R.id.show_res);
-        GeneralFacilitiesPay pay = next(enquiry, GeneralFacilitiesPay.class);
+        GeneralFacilitiesPay pay = inquire(enquiry, "40012345", GeneralFacilitiesPay.class);
         assertEquals("Karim Fathy", shown(pay, R.id.name_elect));
         assertEquals("190.5", shown(pay, R.id.total_elect));
         click(pay, R.id.pay_elect);
         next(pay, Result.class);
-        assertEquals(809.5, agent("7").getDouble("Credit"), 0.001);
+        assertEquals(809.5, credit(), 0.001);
         JSONObject invoice = lastInvoice();
         assertEquals("25", invoice.getString("ServiceId"));
         assertEquals("2501", invoice.getString("cType"));
-        assertTrue(Printer.getInstance().getPrinted().contains("South Cairo Electricity"));
+        assertTrue(printed("South Cairo Electricity"));
     }
 
     @Test
@@ -110,9 +74,7 @@ public class FeesTest extends AppTest {
         Home home = signIn();
         context().getSharedPreferences("pref_privilage", 0).edit()
                 .putStringSet("arr_priviliage", Collections.singleton("234false")).commit();
-        click(home, R.id.home_services);
-        GeneralFacilitiesCategory category = next(open(next(home, Services.class), R.string.generalFacilites),
-                GeneralFacilitiesCategory.class);
+        GeneralFacilitiesCategory category = openService(services(home), R.string.generalFacilites, GeneralFacilitiesCategory.class);
         assertEquals(View.GONE, category.findViewById(R.id.cardGas).getVisibility());
         assertEquals(View.VISIBLE, category.findViewById(R.id.cardWater).getVisibility());
     }
@@ -126,31 +88,25 @@ public class FeesTest extends AppTest {
         click(enquiry, R.id.show_res);
         waitForToast("No bill is due for this number");
         // the pay screen's back arrow hands the provider back: the enquiry still works
-        type(enquiry, R.id.txtNum, "40012345");
-        click(enquiry, R.id.show_res);
-        GeneralFacilitiesPay pay = next(enquiry, GeneralFacilitiesPay.class);
+        GeneralFacilitiesPay pay = inquire(enquiry, "40012345", GeneralFacilitiesPay.class);
         back(pay, R.id.toolbar_electricityBills_pay);
         GeneralFacilitiesEnquiry again = next(pay, GeneralFacilitiesEnquiry.class);
         assertEquals("South Cairo Electricity", shown(again, R.id.serviceName));
-        type(again, R.id.txtNum, "40012345");
-        click(again, R.id.show_res);
-        next(again, GeneralFacilitiesPay.class);
-        assertEquals(1000, agent("7").getDouble("Credit"), 0.001);
+        inquire(again, "40012345", GeneralFacilitiesPay.class);
+        assertEquals(1000, credit(), 0.001);
     }
 
     /** School fee of a sub-service: category card -> list -> inquiry by national id -> pay screen. */
     private Activity schoolFee(int card, Class<? extends Activity> categoryClass, String item,
                                Class<? extends Activity> inquiryClass, String nationalId,
                                Class<? extends Activity> payClass) throws Exception {
-        CategoryScholasticExpenses school = next(services(R.string.ScholasticExpenses), CategoryScholasticExpenses.class);
+        CategoryScholasticExpenses school = openService(services(), R.string.ScholasticExpenses, CategoryScholasticExpenses.class);
         click(school, card);
         Activity category = next(school, categoryClass);
         waitFor("sub-services", () -> findText(category.getWindow().getDecorView(), item) != null);
         clickText(category, item);
         Activity inquiry = next(category, inquiryClass);
-        type(inquiry, R.id.txtNum, nationalId);
-        click(inquiry, R.id.show_res);
-        return next(inquiry, payClass);
+        return inquire(inquiry, nationalId, payClass);
     }
 
     private String details(Activity pay) {
@@ -172,7 +128,7 @@ public class FeesTest extends AppTest {
         assertEquals("30202021234569", shown(pay, R.id.nationalID));
         click(pay, R.id.payExpenses);
         next(pay, Result.class);
-        assertEquals(144, agent("7").getDouble("Credit"), 0.001);
+        assertEquals(144, credit(), 0.001);
         JSONObject invoice = lastInvoice();
         assertEquals("293", invoice.getString("ServiceId"));
         assertEquals("29301", invoice.getString("cType"));
@@ -186,7 +142,7 @@ public class FeesTest extends AppTest {
         assertEquals("School=Al Salam Preparatory;Days absent=18;", details(pay));
         click(pay, R.id.payExpenses);
         next(pay, Result.class);
-        assertEquals(876, agent("7").getDouble("Credit"), 0.001);
+        assertEquals(876, credit(), 0.001);
         assertEquals("322", lastInvoice().getString("ServiceId"));
     }
 
@@ -203,23 +159,21 @@ public class FeesTest extends AppTest {
 
     @Test
     public void ministryFeeByNationalIdIsPaidOnTheSharedPayScreen() throws Exception {
-        CategoryScholasticExpenses school = next(services(R.string.ScholasticExpenses), CategoryScholasticExpenses.class);
+        CategoryScholasticExpenses school = openService(services(), R.string.ScholasticExpenses, CategoryScholasticExpenses.class);
         click(school, R.id.TheMinistryofEducation);
         InquiryExpenses inquiry = next(school, InquiryExpenses.class);
         assertEquals(text(R.string.national_id), shown(inquiry, R.id.textName));
-        type(inquiry, R.id.txtNum, "30901011234567");
-        click(inquiry, R.id.show_res);
-        PaymentOnlinePayment pay = next(inquiry, PaymentOnlinePayment.class);
+        PaymentOnlinePayment pay = inquire(inquiry, "30901011234567", PaymentOnlinePayment.class);
         assertEquals("Youssef Adel", shown(pay, R.id.name));
         click(pay, R.id.pay_online);
         next(pay, Result.class);
-        assertEquals(645, agent("7").getDouble("Credit"), 0.001);
+        assertEquals(645, credit(), 0.001);
         assertEquals("217", lastInvoice().getString("ServiceId"));
     }
 
     @Test
     public void insurancePolicyIsPaid() throws Exception {
-        CategoryInsurances insurers = next(services(R.string.Insurances), CategoryInsurances.class);
+        CategoryInsurances insurers = openService(services(), R.string.Insurances, CategoryInsurances.class);
         click(insurers, R.id.InsurancesAllianz);
         InquiryInsurances inquiry = next(insurers, InquiryInsurances.class);
         type(inquiry, R.id.insuranceNumber, "55120077");
@@ -233,7 +187,7 @@ public class FeesTest extends AppTest {
         assertEquals(text(R.string.InsurancesAllianz), shown(again, R.id.titleName));
         click(pay, R.id.pay_online);
         next(pay, Result.class);
-        assertEquals(721, agent("7").getDouble("Credit"), 0.001);
+        assertEquals(721, credit(), 0.001);
         JSONObject invoice = lastInvoice();
         assertEquals("220", invoice.getString("ServiceId"));
         assertEquals("55120077", invoice.getString("Phone"));

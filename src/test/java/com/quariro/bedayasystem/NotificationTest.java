@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.quariro.bedayasystem.Notification.DateBaseNotification;
@@ -28,10 +27,6 @@ public class NotificationTest extends AppTest {
     private void push(String message) {
         Robolectric.buildService(MyFCMService.class).create().get()
                 .onMessageReceived(new RemoteMessage.Builder("x@gcm").addData("message", message).build());
-    }
-
-    private String shown(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -4,20 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ImageButton;
-
-import androidx.appcompat.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quariro.bedayasystem.activities.Home;
-import com.quariro.bedayasystem.activities.MainHome.Services;
 import com.quariro.bedayasystem.activities.Products.RequestProducts;
 
 import org.json.JSONObject;
@@ -29,30 +21,7 @@ import java.util.List;
 public class ProductsTest extends AppTest {
 
     private RequestProducts openProducts(Home home) throws Exception {
-        click(home, R.id.home_services);
-        Services services = next(home, Services.class);
-        clickService(services, text(R.string.reqProduct));
-        return next(services, RequestProducts.class);
-    }
-
-    /** Scrolls the Services grid until the entry shows, then taps it. */
-    static void clickService(Services services, String title) {
-        RecyclerView grid = services.findViewById(R.id.recycle_home);
-        for (int i = 0; findText(grid, title) == null && i < grid.getAdapter().getItemCount(); i++) {
-            grid.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        View entry = findText(grid, title);
-        while (!entry.isClickable()) entry = (View) entry.getParent();
-        assertTrue(entry.performClick());
-    }
-
-    /** Taps the toolbar's back arrow. */
-    static void back(Activity screen, int toolbar) {
-        Toolbar bar = screen.findViewById(toolbar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof ImageButton) assertTrue(bar.getChildAt(i).performClick());
-        }
+        return openService(services(home), R.string.reqProduct, RequestProducts.class);
     }
 
     private void listed(RequestProducts screen, String name) throws Exception {

@@ -201,10 +201,6 @@ public class SellerTest extends AppTest {
         return next(category, screen);
     }
 
-    private static String shown(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String row(View item) {
         return ((TextView) item.findViewById(R.id.txtAgentName)).getText() + " " + ((TextView) item.findViewById(R.id.txtAgentNumber)).getText()
                 + " " + ((TextView) item.findViewById(R.id.txtAgentCredit)).getText();

@@ -161,7 +161,7 @@ public class SettingsTest extends AppTest {
         click(settings, R.id.settingPrinter);
         ChangePrinter printer = next(settings, ChangePrinter.class);
         // the stored language applies here too
-        assertEquals("Bluetooth printer", ((TextView) printer.findViewById(R.id.bluetooth_printer)).getText().toString());
+        assertEquals("Bluetooth printer", shown(printer, R.id.bluetooth_printer));
         assertTrue(((RadioButton) printer.findViewById(R.id.wirless_printer)).isChecked());
         ((RadioButton) printer.findViewById(R.id.bluetooth_printer)).setChecked(true);
         click(printer, R.id.done_choosePrinter);
@@ -193,11 +193,6 @@ public class SettingsTest extends AppTest {
         assertEquals("x", context().getSharedPreferences("userinfo", 0).getString("usertoken", ""));
         assertEquals("newpass1", agent("7").getString("Password"));
         signIn("agent1", "newpass1");
-    }
-
-    private Services services(Home home) throws InterruptedException {
-        click(home, R.id.home_services);
-        return next(home, Services.class);
     }
 
     /** Taps the bottom bar: 0 = settings, 1 = centre, 2 = seller services. */

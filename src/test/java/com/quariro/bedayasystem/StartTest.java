@@ -20,8 +20,8 @@ public class StartTest extends AppTest {
     @Test
     public void signInShowsNameAndCredit() throws Exception {
         Home home = signIn();
-        assertEquals("Nile Center", ((TextView) home.findViewById(R.id.home_name)).getText().toString());
-        waitFor("credit", () -> "1000.0".equals(((TextView) home.findViewById(R.id.home_credit)).getText().toString()));
+        assertEquals("Nile Center", shown(home, R.id.home_name));
+        waitFor("credit", () -> "1000.0".equals(shown(home, R.id.home_credit)));
     }
 
     @Test
@@ -42,7 +42,7 @@ public class StartTest extends AppTest {
         session().edit().putString("userid", "7").putString("usertoken", "tok-7-k2m9q").putString("userName", "Nile Center").apply();
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         Home home = next(login, Home.class);
-        waitFor("credit", () -> "1000.0".equals(((TextView) home.findViewById(R.id.home_credit)).getText().toString()));
+        waitFor("credit", () -> "1000.0".equals(shown(home, R.id.home_credit)));
     }
 
     @Test
@@ -62,8 +62,8 @@ public class StartTest extends AppTest {
         waitFor("offers", () -> offers.getChildCount() == 2);
         clickText(home, "Cards offer");
         OffersDetails details = next(home, OffersDetails.class);
-        assertEquals("Cards offer", ((TextView) details.findViewById(R.id.Title_Offer)).getText().toString());
-        assertEquals("Five charge cards for the price of four", ((TextView) details.findViewById(R.id.DetailsOffer)).getText().toString());
+        assertEquals("Cards offer", shown(details, R.id.Title_Offer));
+        assertEquals("Five charge cards for the price of four", shown(details, R.id.DetailsOffer));
     }
 
     @Test
@@ -71,7 +71,7 @@ public class StartTest extends AppTest {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         click(login, R.id.login_create_account);
         CreateNewCenter form = next(login, CreateNewCenter.class);
-        assertEquals(text(R.string.createNewAcc), ((TextView) form.findViewById(R.id.titleToolbar)).getText().toString());
+        assertEquals(text(R.string.createNewAcc), shown(form, R.id.titleToolbar));
         fillCenter(form, "agent9", "Sun Center", "0101234567");
         click(form, R.id.Add_Agent_Button);
         assertEquals(text(R.string.num_11), latestToast());
@@ -84,7 +84,7 @@ public class StartTest extends AppTest {
         next(form, Login.class);
 
         Home home = signIn("agent9", "secret9");
-        assertEquals("Sun Center", ((TextView) home.findViewById(R.id.home_name)).getText().toString());
+        assertEquals("Sun Center", shown(home, R.id.home_name));
     }
 
     private SharedPreferences session() {

@@ -1,14 +1,11 @@
 package com.quariro.bedayasystem;
 
-import static com.quariro.bedayasystem.ProductsTest.back;
-import static com.quariro.bedayasystem.ProductsTest.clickService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.quariro.bedayasystem.activities.AddSupscription;
 import com.quariro.bedayasystem.activities.Home;
-import com.quariro.bedayasystem.activities.MainHome.Services;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,10 +15,7 @@ import java.util.List;
 public class SubscriptionTest extends AppTest {
 
     private AddSupscription open(Home home) throws Exception {
-        click(home, R.id.home_services);
-        Services services = next(home, Services.class);
-        clickService(services, text(R.string.add_subscription));
-        return next(services, AddSupscription.class);
+        return openService(services(home), R.string.add_subscription, AddSupscription.class);
     }
 
     /** Waits until the step's list shows the item, then taps it. */
@@ -47,7 +41,7 @@ public class SubscriptionTest extends AppTest {
         assertEquals("11", added.get(0).getString("ServicePackageId"));
         assertEquals("Karim Samy", added.get(0).getString("CustomerName"));
         assertEquals("01055556666", added.get(0).getString("Phone"));
-        assertEquals(750.0, agent("7").getDouble("Credit"), 0.001);
+        assertEquals(750.0, credit(), 0.001);
     }
 
     @Test
