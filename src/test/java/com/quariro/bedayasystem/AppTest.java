@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -102,6 +103,15 @@ public abstract class AppTest {
         View v = a.findViewById(id);
         assertNotNull("view " + a.getResources().getResourceEntryName(id), v);
         assertTrue(v.performClick());
+    }
+
+    /** Clicks a view that starts a picker for a result and returns that request. */
+    protected ShadowActivity.IntentForResult pick(Activity a, int id) {
+        click(a, id);
+        ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+        // Robolectric may also keep the picker in the started-activities queue: drop it there too.
+        if (shadowOf(a).peekNextStartedActivity() == request.intent) shadowOf(a).getNextStartedActivity();
+        return request;
     }
 
     /** Clicks the view (or its nearest clickable parent) that shows exactly this text. */

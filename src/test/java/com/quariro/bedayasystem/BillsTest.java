@@ -182,8 +182,7 @@ public class BillsTest extends AppTest {
     }
 
     private void pickImage(NewLineLand screen, int button, String name) {
-        click(screen, button);
-        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = pick(screen, button);
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
         Uri uri = Uri.parse("content://a5.images/" + name);
         ByteArrayOutputStream png = new ByteArrayOutputStream();

@@ -150,13 +150,11 @@ public class SellerTest extends AppTest {
         Spinner banks = upload.findViewById(R.id.spinnerBank);
         waitFor("banks", () -> banks.getAdapter() != null && banks.getAdapter().getCount() == 2);
         banks.setSelection(1);
-        click(upload, R.id.uploadImage);
-        Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
+        Intent pick = pick(upload, R.id.uploadImage).intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://unknown/1")));
         assertEquals(text(R.string.confirmImage), latestToast());
-        click(upload, R.id.uploadImage);
-        pick = shadowOf(upload).getNextStartedActivityForResult().intent;
+        pick = pick(upload, R.id.uploadImage).intent;
         Uri image = receiptImage(upload);
         shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
         assertEquals(View.VISIBLE, upload.findViewById(R.id.imageReceipt).getVisibility());
