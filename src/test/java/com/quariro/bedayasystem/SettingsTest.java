@@ -45,6 +45,10 @@ import com.quariro.bedayasystem.activities.Setting.CategorySettings;
 import com.quariro.bedayasystem.activities.Setting.ChangeLanguage;
 import com.quariro.bedayasystem.activities.Setting.ChangePassword;
 import com.quariro.bedayasystem.activities.Setting.ChangePrinter;
+import org.robolectric.shadows.ShadowAlertDialog;
+import com.quariro.bedayasystem.printer_type2.Printer;
+import com.quariro.bedayasystem.activities.OnlinePayment.PaymentOnlinePayment;
+import com.quariro.bedayasystem.activities.OnlinePayment.EnquiryOnlinePayment;
 import com.quariro.bedayasystem.activities.administrative_services;
 
 import org.junit.After;
@@ -166,10 +170,19 @@ public class SettingsTest extends AppTest {
         ((RadioButton) printer.findViewById(R.id.bluetooth_printer)).setChecked(true);
         click(printer, R.id.done_choosePrinter);
         assertEquals(text(R.string.done_change), latestToast());
-        next(printer, Home.class);
+        Home saved = next(printer, Home.class);
         assertEquals("bluetooth", context().getSharedPreferences("printer_shared", 0).getString("printerType", ""));
         ChangePrinter again = start(ChangePrinter.class, new Intent(context(), ChangePrinter.class));
         assertTrue(((RadioButton) again.findViewById(R.id.bluetooth_printer)).isChecked());
+        // a pay screen reads it: with no paired printer the Bluetooth path says so, the built-in printer stays idle
+        CategoryOnlinePayment online = openService(services(saved), R.string.onlinePayment, CategoryOnlinePayment.class);
+        click(online, R.id.vezeta);
+        PaymentOnlinePayment pay = inquire(next(online, EnquiryOnlinePayment.class), "01012345678", PaymentOnlinePayment.class);
+        click(pay, R.id.pay_online);
+        waitForToast(text(R.string.paiddone));
+        assertEquals(text(R.string.unableToFindPairedDevices),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(Printer.getInstance().getPrinted().isEmpty());
     }
 
     @Test

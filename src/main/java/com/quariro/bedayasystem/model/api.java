@@ -83,8 +83,8 @@ public class api {
                                 preferences.edit().putString("credit",credit).apply();
                                 Log.e("** credit**",credit);
                             } catch (JSONException ex) {
-                                Log.e("** credit",e.toString());
-                                e.printStackTrace();
+                                Log.e("** credit",ex.toString());
+                                ex.printStackTrace();
                             }
                         }
                     }
