@@ -44,7 +44,8 @@ public class GovernmentServicesInquiry extends AppCompatActivity {
     private Button show_res;
     private EditText txtNum;
     private progressDialog progressDialog;
-    private String Phone, token, userID,ServiceName,ServiceID;
+    private String token, userID,ServiceName;
+    protected String Phone, ServiceID;
     /**
      * Same literal as GovernmentServiceCategory.ServiceId. It is sent as ServiceId in the body,
      * while the chosen item's id goes in the query string.
@@ -93,7 +94,7 @@ public class GovernmentServicesInquiry extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(GovernmentServicesInquiry.this, GovernmentServiceCategory.class);
+                Intent i = backIntent();
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
@@ -129,13 +130,28 @@ public class GovernmentServicesInquiry extends AppCompatActivity {
         });
     }
 
+    /** The parent service, sent as the body's ServiceId; the chosen service goes in the query. */
+    protected String parent() {
+        return govermnetId;
+    }
+
+    /** Where the back arrow goes. */
+    protected Intent backIntent() {
+        return new Intent(this, GovernmentServiceCategory.class);
+    }
+
+    /** The pay screen for a found bill; the amounts and the inquiry's extras are added to it. */
+    protected Intent payIntent(JSONObject response) throws JSONException {
+        return new Intent(this, GovernmentServicePayment.class);
+    }
+
     private void getInvoice() {
         RequestQueue queue = Volley.newRequestQueue(GovernmentServicesInquiry.this);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("AgentId", userID);
             jsonObject.put("SecretKey", token);
-            jsonObject.put("ServiceId", govermnetId);
+            jsonObject.put("ServiceId", parent());
             jsonObject.put("Phone", Phone);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -166,7 +182,7 @@ public class GovernmentServicesInquiry extends AppCompatActivity {
                         // values arrive as their text form.
                         Boolean BalancePayable=response.getBoolean("BalancePayable");
                         String Name=response.getString("CustomerName");
-                        Intent intent = new Intent(GovernmentServicesInquiry.this, GovernmentServicePayment.class);
+                        Intent intent = payIntent(response);
                         intent.putExtra("AmountInServiceProvider",AmountInServiceProvider);
                         intent.putExtra("ServiceCost",ServiceCost);
                         intent.putExtra("Commission",Commission);
