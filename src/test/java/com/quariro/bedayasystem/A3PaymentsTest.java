@@ -42,6 +42,9 @@ public class A3PaymentsTest extends A3Flows {
         assertEquals("5", shown(pay, R.id.serviceCost));
         assertEquals("155", shown(pay, R.id.total));
         assertEquals("Ahmed Ali", shown(pay, R.id.name));
+        back(pay, R.id.toolbar_onlinePay);
+        EnquiryOnlinePayment again = next(pay, EnquiryOnlinePayment.class);
+        assertEquals("237", again.getIntent().getStringExtra("serviceID"));
 
         Result result = pay(pay);
         assertEquals(845.0, credit(), 0.001);

@@ -203,7 +203,7 @@ public class EnquiryOnlinePayment extends AppCompatActivity {
                         intent.putExtra("ServiceID",ServiceID);
                         intent.putExtra("ServiceName",ServiceName);
                         intent.putExtra("Number",Phone);
-                        intent.putExtra("inquiry",getClass().getName());
+                        intent.putExtra("inquiry",EnquiryOnlinePayment.this.getClass().getName());
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         openPay(intent);
 
