@@ -91,7 +91,7 @@ public class BillsTest extends AppTest {
     }
 
     @Test
-    public void upDownStepShowsTheCustomerAndPromotions() throws Exception {
+    public void upDownShowsTheCustomerAndChangesThePromotion() throws Exception {
         Internet_bills_categories categories = openService(services(), R.string.internet_bills, Internet_bills_categories.class);
         click(categories, R.id.upgradeDown);
         UpDownStep1 step1 = next(categories, UpDownStep1.class);
@@ -107,6 +107,19 @@ public class BillsTest extends AppTest {
         ListView promotions = step2.findViewById(R.id.promotionsUp2);
         assertEquals(2, promotions.getAdapter().getCount());
         assertTrue(promotions.getAdapter().getItem(0).toString().contains("Super 30"));
+        promotions.performItemClick(null, 1, 1);
+        waitForToast("Changed to Mega 70");
+        next(step2, Home.class);
+        assertEquals("ACC-55012", backend.records("upDownChanges").get(0).getString("AccountNumber"));
+        assertEquals("Mega 70", backend.records("upDownChanges").get(0).getString("Promotion"));
+        // the customer now has it: asking again is refused and the screen stays
+        UpDownStep2 again = start(UpDownStep2.class, step2.getIntent());
+        ((ListView) again.findViewById(R.id.promotionsUp2)).performItemClick(null, 1, 1);
+        waitForToast("The customer already has Mega 70");
+        assertNull(shadowOf(again).getNextStartedActivity());
+        ((ListView) again.findViewById(R.id.promotionsUp2)).performItemClick(null, 0, 0);
+        waitForToast("Changed to Super 30");
+        assertEquals("Super 30", backend.records("upDownChanges").get(1).getString("Promotion"));
     }
 
     /** Home's "bills without service" tile, a provider, the inquiry, then BillS_without_service_pay. */

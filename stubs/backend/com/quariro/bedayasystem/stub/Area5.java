@@ -5,7 +5,8 @@ import org.json.JSONObject;
 
 /**
  * Part of the backend stand-in: bills (TE Data renewal, Etisalat landline and mobile bills), the
- * new-landline request, the upgrade/downgrade customer lookup and wallet transactions. Bills are
+ * new-landline request, the upgrade/downgrade customer lookup and change (the customer's
+ * CurrentPromotion; asking for the current one again is refused) and wallet transactions. Bills are
  * the data's "bills" by service and number (gov code + phone joined): TE Data renewal is service 3,
  * the Etisalat landline 36 and the Etisalat mobile bill 71 (no gov code); they are paid through the
  * generic PayInvoice.
@@ -58,16 +59,41 @@ public final class Area5 {
             if (b.agent(in.optString("AgentId"), in.optString("Secretkey")) == null) {
                 return Backend.json("Response", Backend.json("RequestState", "503", "Message", "Invalied SecretKey"));
             }
-            JSONArray customers = b.data.optJSONArray("upDownCustomers");
-            for (int i = 0; customers != null && i < customers.length(); i++) {
-                JSONObject c = customers.getJSONObject(i);
-                if (c.optString("Phone").equals(in.optString("CustomerPhone"))) {
-                    return Backend.json("Response", Backend.json("RequestState", "200", "Message", "Success"),
-                            "CustomerName", c.optString("CustomerName"), "AccountNumber", c.optString("AccountNumber"),
-                            "Promotions", c.optJSONArray("Promotions") == null ? new JSONArray() : c.getJSONArray("Promotions"));
-                }
+            JSONObject c = upDownCustomer(b, in.optString("CustomerPhone"));
+            if (c != null) {
+                return Backend.json("Response", Backend.json("RequestState", "200", "Message", "Success"),
+                        "CustomerName", c.optString("CustomerName"), "AccountNumber", c.optString("AccountNumber"),
+                        "Promotions", c.optJSONArray("Promotions") == null ? new JSONArray() : c.getJSONArray("Promotions"));
             }
             return Backend.json("Response", Backend.json("RequestState", "404", "Message", "Customer not found"));
+        });
+        b.on("POST", "/api/UpgradDowngrad/GetStep2", req -> {
+            JSONObject in = req.json();
+            if (b.agent(in.optString("AgentId"), in.optString("Secretkey")) == null) {
+                return Backend.json("Response", Backend.json("RequestState", "503", "Message", "Invalied SecretKey"));
+            }
+            JSONObject c = upDownCustomer(b, in.optString("CustomerPhone"));
+            if (c == null || !c.optString("AccountNumber").equals(in.optString("AccountNumber"))) {
+                return Backend.json("Response", Backend.json("RequestState", "404", "Message", "Customer not found"));
+            }
+            String name = in.optJSONObject("Promotion") == null ? "" : in.getJSONObject("Promotion").optString("Name");
+            JSONObject chosen = null;
+            JSONArray promotions = c.optJSONArray("Promotions");
+            for (int i = 0; promotions != null && i < promotions.length(); i++) {
+                if (promotions.getJSONObject(i).optString("Name").equals(name)) chosen = promotions.getJSONObject(i);
+            }
+            if (chosen == null) {
+                return Backend.json("Response", Backend.json("RequestState", "404", "Message", "Promotion not found"));
+            }
+            synchronized (b) {
+                if (name.equals(c.optString("CurrentPromotion"))) {
+                    return Backend.json("Response", Backend.json("RequestState", "409", "Message", "The customer already has " + name));
+                }
+                c.put("CurrentPromotion", name);
+            }
+            b.record("upDownChanges", Backend.json("AgentId", in.optString("AgentId"), "CustomerPhone", c.optString("Phone"),
+                    "AccountNumber", c.optString("AccountNumber"), "Promotion", name));
+            return Backend.json("Response", Backend.json("RequestState", "200", "Message", "Changed to " + name));
         });
         b.on("POST", "/api/servicesapi/getserviceCost/([^/]*)", req -> {
             JSONObject in = req.json();
@@ -95,5 +121,13 @@ public final class Area5 {
                     "ServiceId", in.optString("ServiceId"), "Mobile", in.optString("Mobile"), "Amount", amount, "Total", total));
             return Backend.json("Response", "Done", "Message", "Done", "InvoiceId", id);
         });
+    }
+
+    private static JSONObject upDownCustomer(Backend b, String phone) throws org.json.JSONException {
+        JSONArray customers = b.data.optJSONArray("upDownCustomers");
+        for (int i = 0; customers != null && i < customers.length(); i++) {
+            if (customers.getJSONObject(i).optString("Phone").equals(phone)) return customers.getJSONObject(i);
+        }
+        return null;
     }
 }
