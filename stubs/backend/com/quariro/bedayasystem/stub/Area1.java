@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Part of the backend stand-in: sign-in, account data (credit), offers, and new accounts
+ * Part of the backend stand-in: sign-in, account data (credit), offers and their pictures, and new accounts
  * (Agents/Create, on both hosts the app uses).
  */
 public final class Area1 {
@@ -37,6 +37,7 @@ public final class Area1 {
             if (b.agent(in.optString("Id"), in.optString("tooken")) == null) return Backend.json("status", "tookeen not found");
             return Backend.json("Offers", b.data.optJSONArray("offers") == null ? new JSONArray() : b.data.getJSONArray("offers"));
         });
+        b.on("GET", "/DepositsPhoto/.*", req -> Backend.picture());
         b.on("POST", "/api/Agents/Create", req -> {
             JSONObject in = req.json();
             String parent = "";

@@ -5,7 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Part of the backend stand-in: products (list and order) and subscriptions (providers, their
+ * Part of the backend stand-in: products (list, pictures and order) and subscriptions (providers, their
  * packages, adding a subscription paid from the agent's credit), over stubs/data/a7.json.
  */
 public final class Area7 {
@@ -26,6 +26,7 @@ public final class Area7 {
             if (b.agent(in.optString("AgentId"), in.optString("SecretKey")) == null) return badKey;
             return Backend.json("Response", "Success", "Products", b.data.optJSONArray("products"));
         });
+        b.on("GET", "/images/.*", req -> Backend.picture());
         b.on("POST", "/api/Product/([^/]*)/Order", req -> {
             JSONObject in = req.json();
             if (b.agent(in.optString("AgentId"), in.optString("SecretKey")) == null) return badKey;

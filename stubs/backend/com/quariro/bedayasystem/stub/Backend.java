@@ -81,7 +81,7 @@ public final class Backend implements AutoCloseable {
     }
 
     public interface Handler {
-        /** Returns a JSONObject, a JSONArray or a String sent as it is. */
+        /** Returns a JSONObject, a JSONArray or a String sent as it is, or a PNG's bytes. */
         Object handle(Req req) throws Exception;
     }
 
@@ -174,6 +174,7 @@ public final class Backend implements AutoCloseable {
         requests.add(ex.getRequestMethod() + " " + uri);
         int status = 200;
         String out;
+        byte[] png = null;
         String type = "application/json; charset=utf-8";
         try {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -197,6 +198,10 @@ public final class Backend implements AutoCloseable {
                 out = "{\"Response\":\"Error\",\"Message\":\"Not Found\"}";
             } else {
                 out = String.valueOf(result);
+                if (result instanceof byte[]) {
+                    png = (byte[]) result;
+                    type = "image/png";
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -204,7 +209,7 @@ public final class Backend implements AutoCloseable {
             out = "{\"Response\":\"Error\",\"Message\":\"" + e + "\"}";
         }
         try {
-            byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = png != null ? png : out.getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().add("Content-Type", type);
             ex.sendResponseHeaders(status, bytes.length);
             try (OutputStream os = ex.getResponseBody()) {
@@ -216,6 +221,11 @@ public final class Backend implements AutoCloseable {
     }
 
     // ---- shared bookkeeping ----
+
+    /** The one placeholder picture (stubs/data/picture.png) answered for every image the data names. */
+    public static byte[] picture() throws Exception {
+        return Files.readAllBytes(new File(base(), "stubs/data/picture.png").toPath());
+    }
 
     /** The agent whose id and token match, or null. */
     public synchronized JSONObject agent(String id, String token) {
