@@ -196,12 +196,12 @@ public final class Backend implements AutoCloseable {
             if (!found) {
                 status = 404;
                 out = "{\"Response\":\"Error\",\"Message\":\"Not Found\"}";
+            } else if (result instanceof byte[]) {
+                png = (byte[]) result;
+                type = "image/png";
+                out = "";
             } else {
                 out = String.valueOf(result);
-                if (result instanceof byte[]) {
-                    png = (byte[]) result;
-                    type = "image/png";
-                }
             }
         } catch (Exception e) {
             e.printStackTrace();
