@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.volley.NetworkDispatcher;
 import com.quariro.bedayasystem.activities.BookingTickets.TicketsCategory;
 import com.quariro.bedayasystem.activities.BookingTickets.TicketsEnquiry;
 import com.quariro.bedayasystem.activities.BookingTickets.TicketsPayment;
@@ -123,18 +125,27 @@ public class A3PaymentsTest extends A3Flows {
         assertTrue(printed.toString(), printed.contains("الرقم : 01011110004"));
         assertFalse(printed.toString(), printed.contains("llun"));
         assertEquals("254", result.getIntent().getStringExtra("keyR"));
+        assertEquals("ésoJ", pay.reverse("José")); // a Latin name is reversed by characters, not bytes
     }
 
     @Test
     public void ticketPaid() throws Exception {
         TicketsCategory category = openService(services(), R.string.tickets, TicketsCategory.class);
+        long dispatchers = volleyThreads();
         click(category, R.id.egyptAir);
         TicketsPayment pay = inquire(next(category, TicketsEnquiry.class), "MS2002", TicketsPayment.class);
         assertEquals("860", shown(pay, R.id.total));
+        // the enquiry is cleared from the back stack: CLEAR_TASK only works with NEW_TASK
+        assertTrue((pay.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         pay(pay);
         assertEquals(140.0, credit(), 0.001);
         assertEquals("241", lastInvoice().getString("ServiceId"));
         assertTrue(printed("الرقم : MS2002"));
+        assertEquals(dispatchers, volleyThreads()); // the requests start no threads of their own
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** The list leaves out a service the agent's privileges turn off; the parent goes in the body, the child in the query. */

@@ -2,6 +2,7 @@ package com.quariro.bedayasystem;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.os.Looper;
 
 import com.quariro.bedayasystem.activities.OnlinePayment.PaymentOnlinePayment;
 import com.quariro.bedayasystem.activities.Result;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.UUID;
@@ -87,14 +90,17 @@ public class A3PrintingTest extends A3Flows {
             assertEquals("POS-58 printer", shadowOf(picker).getItems()[0].toString());
             shadowOf(picker).clickOnItem(0);
 
-            Result result = next(pay, Result.class);
-            assertEquals("237", result.getIntent().getStringExtra("keyR"));
-            assertEquals(845.0, credit(), 0.001);
             waitFor("whole images", () -> {
                 synchronized (received) {
                     return rasterImages(received.toByteArray()) > 0;
                 }
             });
+            // the connection closes 10 s later, without holding the main thread; then Result opens
+            assertNull(shadowOf(pay).peekNextStartedActivity());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            Result result = next(pay, Result.class);
+            assertEquals("237", result.getIntent().getStringExtra("keyR"));
+            assertEquals(845.0, credit(), 0.001);
             byte[] bytes = received.toByteArray();
             int dark = 0;
             for (int i = 8; i < bytes.length; i++) if (bytes[i] != 0) dark++;

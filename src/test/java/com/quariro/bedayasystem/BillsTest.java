@@ -241,6 +241,10 @@ public class BillsTest extends AppTest {
     @Test
     public void newLineWithoutImagesAsksForBoth() throws Exception {
         NewLineLand screen = newLine();
+        // a picked file with no type is refused, not a crash
+        ShadowActivity.IntentForResult request = pick(screen, R.id.upload1);
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/one.png")));
+        assertEquals(text(R.string.confirmImage), latestToast());
         click(screen, R.id.add_newLine);
         assertEquals(text(R.string.add_twoImage), latestToast());
         assertTrue(backend.requests.stream().noneMatch(r -> r.contains("GetInvoce")));

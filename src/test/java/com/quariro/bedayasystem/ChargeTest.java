@@ -1,6 +1,7 @@
 package com.quariro.bedayasystem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.quariro.bedayasystem.activities.MainHome.Services;
 import com.quariro.bedayasystem.activities.Result;
 import com.quariro.bedayasystem.printer_type2.Printer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -76,7 +81,18 @@ public class ChargeTest extends AppTest {
     /** Empty, 10 digits, a foreign prefix (continued anyway), then a token the server rejects. */
     @Test
     public void phoneChecksAndRejectedToken() throws Exception {
-        ChargeFaka charge = openMard(signIn(), R.id.card_mard_orange);
+        Home home = signIn();
+        JSONObject lists = backend.data.getJSONObject("mardLists");
+        JSONArray orange = lists.getJSONArray("orange");
+        lists.put("orange", new JSONArray());
+        ChargeFaka empty = openMard(home, R.id.card_mard_orange);
+        waitFor("empty card list", () -> ((Spinner) empty.findViewById(R.id.spinner_type_card)).getAdapter() != null);
+        type(empty, R.id.airch_phnum, "01212345678");
+        click(empty, R.id.show_details_MardCharging);
+        waitForToast(text(R.string.fill_all_f));
+        lists.put("orange", orange);
+
+        ChargeFaka charge = openMard(home, R.id.card_mard_orange);
         waitFor("cards", () -> ((Spinner) charge.findViewById(R.id.spinner_type_card)).getCount() == 2);
         assertEquals(View.GONE, charge.findViewById(R.id.TransactionLayout).getVisibility());
         click(charge, R.id.show_details_MardCharging);
@@ -104,6 +120,10 @@ public class ChargeTest extends AppTest {
         Dialog quote = dialogWith(R.id.yes);
         assertEquals("10.5", textOf(quote, R.id.passport_totalCost));
         assertTrue(quote.findViewById(R.id.yes).performClick());
+        waitFor("first receipt", () -> Printer.getInstance().getPrinted().contains("رقم الكارت"));
+        // the next receipt waits 5 s without holding the main thread
+        assertEquals(1, Collections.frequency(Printer.getInstance().getPrinted(), "رقم الكارت"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Result result = next(cards, Result.class);
 
         assertEquals(1000 - 3 * 10.5, credit(), 0.001);
@@ -187,12 +207,15 @@ public class ChargeTest extends AppTest {
             AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(Arrays.asList("PT200-1"), Arrays.asList(shadowOf(picker).getItems()));
             shadowOf(picker).clickOnItem(0);
+            waitFor("images sent", () -> images(sent) == 2);
+            // the connection closes 10 s later, without holding the main thread; then Result opens
+            assertNull(shadowOf(cards).peekNextStartedActivity());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             Result result = next(cards, Result.class);
 
             assertEquals(3, result.getIntent().getIntExtra("typeR", 0));
             assertEquals(1000 - 5.5, credit(), 0.001);
             assertEquals("", backend.records("invoices").get(0).getString("cType"));
-            waitFor("images sent", () -> images(sent) == 2);
         } finally {
             reader.interrupt();
         }

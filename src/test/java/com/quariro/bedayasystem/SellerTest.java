@@ -68,8 +68,11 @@ public class SellerTest extends AppTest {
         type(transfer, R.id.centerNum, "72");
         click(transfer, R.id.confirm);
         waitFor("center name", () -> "Karim Said".equals(shown(transfer, R.id.agentName)));
-        type(transfer, R.id.value_agent, "5000");
+        type(transfer, R.id.value_agent, ".");
         type(transfer, R.id.notes_agent, "stock");
+        click(transfer, R.id.check_transfer);
+        assertEquals(text(R.string.fill_all_f), latestToast()); // no number: asked again, no crash
+        type(transfer, R.id.value_agent, "5000");
         click(transfer, R.id.check_transfer);
         waitForToast(text(R.string.no_enough_credit));
         assertTrue(transfer.findViewById(R.id.pay_transfer).getVisibility() != View.VISIBLE);
@@ -159,9 +162,12 @@ public class SellerTest extends AppTest {
         shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
         assertEquals(View.VISIBLE, upload.findViewById(R.id.imageReceipt).getVisibility());
         type(upload, R.id.orderNo_receipt, "A-77");
-        type(upload, R.id.value_receipt, "200");
+        type(upload, R.id.value_receipt, ".");
         type(upload, R.id.name_receipt, "Omar Hassan");
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(upload, R.id.done_upload);
+        assertEquals(text(R.string.fill_all_f), latestToast()); // no number: asked again, no crash
+        type(upload, R.id.value_receipt, "200");
         click(upload, R.id.done_upload);
         waitForToast("Saved");
         next(upload, Home.class);

@@ -97,7 +97,7 @@ public class StartTest extends AppTest {
         ((TextView) form.findViewById(R.id.Agent_Password)).setText("secret9");
         ((TextView) form.findViewById(R.id.Agent_center_Name)).setText(center);
         ((TextView) form.findViewById(R.id.Agent_full_Name)).setText("Sara Nabil");
-        ((TextView) form.findViewById(R.id.Agent_Email)).setText("sara@mail.example");
+        ((TextView) form.findViewById(R.id.Agent_Email)).setText("sara.n@Mail-2.example.com.eg");
         ((TextView) form.findViewById(R.id.Agent_Mobile)).setText(mobile);
         ((TextView) form.findViewById(R.id.Agent_NationalIdNumber)).setText("29505051234567");
         if (form.findViewById(R.id.city) != null) {

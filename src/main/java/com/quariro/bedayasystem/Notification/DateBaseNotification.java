@@ -118,6 +118,7 @@ public class DateBaseNotification extends SQLiteOpenHelper {
                     notification.add(temp);
                 } while (c.moveToNext());
             }
+            c.close();
             return notification;
         }
 

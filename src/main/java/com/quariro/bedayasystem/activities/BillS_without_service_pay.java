@@ -56,7 +56,7 @@ public class BillS_without_service_pay extends PaymentOnlinePaymentList {
             public void onClick(View v) {
                 Intent back = new Intent(BillS_without_service_pay.this, Bills_without_service_inquiry.class);
                 back.putExtra("title_service", type);
-                back.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                back.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(back);
             }
         });
@@ -92,7 +92,7 @@ public class BillS_without_service_pay extends PaymentOnlinePaymentList {
                     preferences.edit().putString("userid", "x").apply();
                     preferences.edit().putString("credit", "0").apply();
                     Intent intent = new Intent(BillS_without_service_pay.this, Login.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 } else {
                     btnPay.setClickable(true);

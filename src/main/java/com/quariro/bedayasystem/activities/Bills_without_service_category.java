@@ -48,7 +48,7 @@ public class Bills_without_service_category extends AppCompatActivity {
                 // The extra holds the localized provider name, so the value sent depends on the
                 // current language.
                 intent.putExtra("title_service", getResources().getString(R.string.tedata));
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -57,7 +57,7 @@ public class Bills_without_service_category extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(Bills_without_service_category.this, Bills_without_service_inquiry.class);
                 intent.putExtra("title_service", getResources().getString(R.string.etisalat));
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -66,7 +66,7 @@ public class Bills_without_service_category extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(Bills_without_service_category.this, Bills_without_service_inquiry.class);
                 intent.putExtra("title_service", getResources().getString(R.string.etislat_mobile_bill));
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
 
             }
@@ -77,7 +77,7 @@ public class Bills_without_service_category extends AppCompatActivity {
             public void onClick(View v) {
                 // Toolbar navigation opens Home instead of just finishing this screen.
                 Intent intent = new Intent(Bills_without_service_category.this, Home.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });

@@ -23,7 +23,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.model.AppStatus;
 import com.quariro.bedayasystem.model.progressDialog;
@@ -68,7 +68,7 @@ public class Bills_without_service_inquiry extends AppCompatActivity {
                 Intent toService = new Intent(Bills_without_service_inquiry.this,Bills_without_service_category.class);
                 // Back navigation goes to the category screen rather than finishing, so the target
                 // is always that screen whatever is on the stack.
-                toService.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                toService.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(toService);
             }
         });
@@ -151,7 +151,7 @@ public class Bills_without_service_inquiry extends AppCompatActivity {
      * CustomerDetails.
      */
     private void tedateInquiry_renew() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = api.queue(this);
         JSONObject object = new JSONObject();
         String url;
         try {
@@ -194,7 +194,7 @@ public class Bills_without_service_inquiry extends AppCompatActivity {
                         toServiceInquiry.putExtra("phone", phone.getText().toString());
                         toServiceInquiry.putExtra("gov", gov.getText().toString());
 
-                        toServiceInquiry.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        toServiceInquiry.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(toServiceInquiry);
 
                         progress.HideProgressDialog();
@@ -240,7 +240,7 @@ public class Bills_without_service_inquiry extends AppCompatActivity {
      * "Amount".
      */
     private void inquiry_etislat() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = api.queue(this);
         JSONObject object = new JSONObject();
         String url;
         try {
@@ -275,7 +275,7 @@ public class Bills_without_service_inquiry extends AppCompatActivity {
                         toServiceInquiry.putExtra("phone", phone.getText().toString());
                         toServiceInquiry.putExtra("gov", gov.getText().toString());
 
-                        toServiceInquiry.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        toServiceInquiry.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(toServiceInquiry);
 
                         // The toast is raised after the pay screen starts, so the server message
@@ -316,7 +316,7 @@ public class Bills_without_service_inquiry extends AppCompatActivity {
      * Uses the same endpoint as inquiry_etislat(). Only the empty Gov and the Type extra differ.
      */
     private void inquiry_mobile_etislat() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = api.queue(this);
         JSONObject object = new JSONObject();
         String url;
         try {

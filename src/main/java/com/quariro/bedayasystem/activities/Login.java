@@ -22,7 +22,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.google.firebase.FirebaseApp;
 import com.google.gson.Gson;
 import com.quariro.bedayasystem.Notification.FCMRegistrationService;
@@ -101,7 +101,7 @@ public class Login extends AppCompatActivity {
     }
 
     private void login() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = api.queue(this);
         JSONObject object = new JSONObject();
         try {
             object.put("UserName", txtUser.getText().toString());
@@ -168,7 +168,7 @@ public class Login extends AppCompatActivity {
 
     private void openHome() {
         Intent intent = new Intent(this, Home.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }

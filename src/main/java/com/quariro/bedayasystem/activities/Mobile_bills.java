@@ -58,7 +58,7 @@ public class Mobile_bills extends AppCompatActivity implements frg_mobil_bill.it
     @Override
     public void backMain() {
         Intent intent = new Intent(this, Services.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -66,7 +66,7 @@ public class Mobile_bills extends AppCompatActivity implements frg_mobil_bill.it
         Intent intent = new Intent(this, Inquiry.class);
         intent.putExtra("serviceID", serviceID);
         intent.putExtra("serviceName", getString(serviceName));
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 

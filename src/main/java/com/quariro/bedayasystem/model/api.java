@@ -30,17 +30,29 @@ public class api {
     Context context;
     String credit="";
     SharedPreferences preferences;
+    static RequestQueue requestQueue;
     public api(Context con)
     {
         context=con;
     }
     /**
+     * The one Volley queue of the app: its dispatcher threads are started once and serve every
+     * screen, so no request starts threads of its own.
+     */
+    public static RequestQueue queue(Context context)
+    {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+    /**
      * Returns the credit held from an earlier response, or "" before any, because this request
-     * completes later on the main thread. Each call builds a new Volley queue.
+     * completes later on the main thread.
      */
     public String getCredit(String userid, String usertoken, final TextView tv)
     {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = queue(context);
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -69,7 +81,7 @@ public class api {
                                 Intent intent=new Intent(context, Login.class);
                                 // Clearing the task keeps back navigation from returning to
                                 // screens that need a session.
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 context.startActivity(intent);
                             }
                         } catch (JSONException e) {
@@ -83,8 +95,10 @@ public class api {
                                 preferences.edit().putString("credit",credit).apply();
                                 Log.e("** credit**",credit);
                             } catch (JSONException ex) {
+                                // neither a status nor a credit: the reply is unreadable
                                 Log.e("** credit",ex.toString());
                                 ex.printStackTrace();
+                                Toast.makeText(context, context.getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
                             }
                         }
                     }

@@ -55,7 +55,7 @@ public class progressDialog  {
             public void onClick(View v) {
                 myDialog.cancel();
                 Intent intent = new Intent(con, Home.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 con.startActivity(intent);
             }
         });

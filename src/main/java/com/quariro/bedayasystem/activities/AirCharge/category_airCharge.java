@@ -65,7 +65,7 @@ public class category_airCharge extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(category_airCharge.this, Services.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -73,7 +73,7 @@ public class category_airCharge extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(category_airCharge.this, CategoryFaka.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });

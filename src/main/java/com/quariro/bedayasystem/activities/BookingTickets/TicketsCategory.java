@@ -66,7 +66,7 @@ public class TicketsCategory extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(TicketsCategory.this,Services.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             }
         });
@@ -76,7 +76,7 @@ public class TicketsCategory extends AppCompatActivity {
                 // TicketsEnquiry reads "serviceID" and "serviceName" back under these exact keys,
                 // and keys are case-sensitive.
                 Intent i = new Intent(TicketsCategory.this,TicketsEnquiry.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 i.putExtra("serviceID" , "240");
                 i.putExtra("serviceName" , getResources().getString(R.string.cinemacom));
                 startActivity(i);
@@ -86,7 +86,7 @@ public class TicketsCategory extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(TicketsCategory.this,TicketsEnquiry.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 i.putExtra("serviceID" , "241");
                 i.putExtra("serviceName" , getResources().getString(R.string.egyptAir));
                 startActivity(i);
@@ -96,7 +96,7 @@ public class TicketsCategory extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(TicketsCategory.this,TicketsEnquiry.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 i.putExtra("serviceID" , "242");
                 i.putExtra("serviceName" , getResources().getString(R.string.airCairo));
                 startActivity(i);
@@ -106,7 +106,7 @@ public class TicketsCategory extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(TicketsCategory.this,TicketsEnquiry.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 i.putExtra("serviceID" , "243");
                 i.putExtra("serviceName" , getResources().getString(R.string.alarabia));
                 startActivity(i);
@@ -116,7 +116,7 @@ public class TicketsCategory extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(TicketsCategory.this,TicketsEnquiry.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 i.putExtra("serviceID" , "244");
                 i.putExtra("serviceName" , getResources().getString(R.string.nesma));
                 startActivity(i);
@@ -126,7 +126,7 @@ public class TicketsCategory extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(TicketsCategory.this,TicketsEnquiry.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 i.putExtra("serviceID" , "245");
                 i.putExtra("serviceName" , getResources().getString(R.string.ehgazly));
                 startActivity(i);
@@ -136,7 +136,7 @@ public class TicketsCategory extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(TicketsCategory.this,TicketsEnquiry.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 i.putExtra("serviceID" , "246");
                 i.putExtra("serviceName" , getResources().getString(R.string.goBus));
                 startActivity(i);

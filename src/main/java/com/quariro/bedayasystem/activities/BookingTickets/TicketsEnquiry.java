@@ -23,7 +23,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.activities.Login;
 import com.quariro.bedayasystem.model.AppStatus;
@@ -90,7 +90,7 @@ public class TicketsEnquiry extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(TicketsEnquiry.this,TicketsCategory.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             }
         });
@@ -120,7 +120,7 @@ public class TicketsEnquiry extends AppCompatActivity {
     }
 
     private void getInvoice() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = api.queue(this);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("AgentId", userID);
@@ -170,7 +170,7 @@ public class TicketsEnquiry extends AppCompatActivity {
                                 i.putExtra("ServiceID", ServiceID);
                                 i.putExtra("ServiceName", ServiceName);
                                 i.putExtra("Number", BookingNumber);
-                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(i);
                             } else if (Res.equals("Error")) {
                                 String Msg = response.getString("Message");

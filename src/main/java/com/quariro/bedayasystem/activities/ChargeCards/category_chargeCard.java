@@ -71,7 +71,7 @@ public class category_chargeCard extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(category_chargeCard.this, Services.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -88,7 +88,7 @@ public class category_chargeCard extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(category_chargeCard.this, charge_cards.class);
                 intent.putExtra("key_card", keyCard);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         };

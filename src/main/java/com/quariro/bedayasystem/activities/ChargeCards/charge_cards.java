@@ -39,7 +39,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.quariro.bedayasystem.Network.ApiService;
 import com.quariro.bedayasystem.Network.Service;
 import com.quariro.bedayasystem.R;
@@ -254,7 +253,7 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
             public void onClick(View view) {
                 // CLEAR_TOP together with CLEAR_TASK starts category_chargeCard in a fresh task
                 // instead of returning through this screen.
-                startActivity(new Intent(charge_cards.this, category_chargeCard.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                startActivity(new Intent(charge_cards.this, category_chargeCard.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             }
         });
         // Read here but applied in getNewCards(), because the spinner only gets its adapter there.
@@ -281,7 +280,7 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
     public void getinvoce(final String shippingVal, String serviceId) {
         // The body carries AgentId, SecretKey and ServiceId. The card value goes in the
         // shhipping_val query parameter as the Double's string form, so 10.0 is sent as "10.0".
-        RequestQueue queue = Volley.newRequestQueue(charge_cards.this);
+        RequestQueue queue = api.queue(charge_cards.this);
         JSONObject js = new JSONObject();
         try {
             js.put("AgentId", userID);
@@ -459,6 +458,11 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
         call.enqueue(new Callback<PayCards>() {
             @Override
             public void onResponse(Call<PayCards> call, retrofit2.Response<PayCards> response) {
+                // An HTTP error status carries no body: it is handled as a failed call.
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 Log.e("** response pay", response.body().toString());
                 String res = response.body().getResponse();
                 if (res.equals("Success")) {
@@ -542,7 +546,7 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
                         preferences.edit().putString("usertoken", "x").apply();
                         preferences.edit().putString("userid", "x").apply();
                         preferences.edit().putString("credit", "0").apply();
-                        Intent intent = new Intent(charge_cards.this, Login.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        Intent intent = new Intent(charge_cards.this, Login.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
 
                     } else {
@@ -577,6 +581,11 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
         call.enqueue(new Callback<PayCards>() {
             @Override
             public void onResponse(Call<PayCards> call, retrofit2.Response<PayCards> response) {
+                // An HTTP error status carries no body: it is handled as a failed call.
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 Log.e("** response pay", response.body().toString());
                 String res = response.body().getResponse();
                 if (res.equals("Success")) {
@@ -648,7 +657,7 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
                         preferences.edit().putString("usertoken", "x").apply();
                         preferences.edit().putString("userid", "x").apply();
                         preferences.edit().putString("credit", "0").apply();
-                        Intent intent = new Intent(charge_cards.this, Login.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        Intent intent = new Intent(charge_cards.this, Login.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
 
                     } else {
@@ -677,8 +686,8 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
 
 
     /**
-     * Prints arrayListCounter[index] for the "wireless" printer type, sleeps 5 s, then calls
-     * itself for the next card. After the last card it opens Result. Paper status 0 or 2, or a
+     * Prints arrayListCounter[index] for the "wireless" printer type, then posts itself 5 s later
+     * for the next card. After the last card it opens Result. Paper status 0 or 2, or a
      * failed voltage check, returns at once, which skips the remaining cards and Result.
      */
     private String printReciept2() {
@@ -690,6 +699,7 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
                 return "No paper";
             } else if (status == 1) {
                 if (!p.voltageCheck()) {
+                    progress.Diaolg_erro(this);
                     return "Low baterry";
                 }
                 String d = GetCurrentDate();
@@ -774,16 +784,15 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
             progress.Diaolg_erro(this);
             Log.e("**err", e.toString());
         }
-        // Each step sleeps 5 s on the calling thread and then recurses, so the call depth equals
-        // the number of cards in arrayListCounter.
+        // The next card is printed 5 s later, posted to mHandler so the main thread is not held.
         if (index < (arrayListCounter.size()-1)) {
-            try {
-                Thread.sleep(5000);
-                index++;
-                printReciept2();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    index++;
+                    printReciept2();
+                }
+            }, 5000);
 
         } else {
             progressPrint.HideProgressDialog();
@@ -927,15 +936,23 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
                             operationID = arrayListCounter.get(i).getOperationID();
                             printReciept();
                         }
-                        // All receipts are drawn first, then a 10 s pause comes before the
-                        // connection is closed.
-                        Thread.sleep(10000);
+                        // All receipts are drawn first; the connection is closed 10 s later,
+                        // without holding the main thread.
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mPrinter != null) {
+                                    mPrinter.closeConnection();
+                                }
+                                // Clears every EditText in the window once the receipts are drawn.
+                                findEdits((ViewGroup) getWindow().getDecorView());
+                            }
+                        }, 10000);
+                    } catch (Exception e) {
+                        // The receipt failed: the printer connection is closed all the same.
                         if (mPrinter != null) {
                             mPrinter.closeConnection();
                         }
-                        // Clears every EditText in the window once the receipts are drawn.
-                        findEdits((ViewGroup) getWindow().getDecorView());
-                    } catch (Exception e) {
                         Infodialog(getResources().getString(R.string.errorFindPairedDevices));
                         progress.HideProgressDialog();
                     }
@@ -1276,7 +1293,7 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
      * segments are token, userID and ServiceID, in that order.
      */
     private void getServiceProviderId() {
-        RequestQueue queue = Volley.newRequestQueue(charge_cards.this);
+        RequestQueue queue = api.queue(charge_cards.this);
         String url = "https://payments.example//api/InqueryMobServices/GetNewOption/"+token+"/"+userID+"/"+ServiceID;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,new Response.Listener<JSONObject>() {
             @Override
@@ -1325,7 +1342,7 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
      * decides the payment path.
      */
     private void getNewCards(String serviceProviderId) {
-        RequestQueue queue = Volley.newRequestQueue(charge_cards.this);
+        RequestQueue queue = api.queue(charge_cards.this);
         String url = "https://payments.example//api/InqueryMobServices/GetNewCard/"+token+"/"+userID+"/"+ServiceID+"/"+serviceProviderId;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,new Response.Listener<JSONObject>() {
             @Override
@@ -1371,7 +1388,7 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
                             preferences.edit().putString("usertoken", "x").apply();
                             preferences.edit().putString("userid", "x").apply();
                             preferences.edit().putString("credit", "0").apply();
-                            Intent intent = new Intent(charge_cards.this, Login.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            Intent intent = new Intent(charge_cards.this, Login.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
 
                         } else {

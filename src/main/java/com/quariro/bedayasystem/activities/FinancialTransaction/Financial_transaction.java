@@ -35,7 +35,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.activities.Login;
 import com.quariro.bedayasystem.activities.Result;
@@ -150,7 +150,7 @@ public class Financial_transaction extends AppCompatActivity {
             // Back restarts the category screen with top and task cleared instead of just
             // finishing.
             Intent intent = new Intent(Financial_transaction.this, Financial_transactions_category.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }); //toolbar trigger
 
@@ -205,7 +205,7 @@ public class Financial_transaction extends AppCompatActivity {
             jsonobject.put("Amount", amount);
             jsonobject.put("ServiceID", id);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = api.queue(this);
             // The token travels in the URL path. The body carries the user id, the amount as typed
             // and the service id.
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://service.example//api/servicesapi/getserviceCost/" + token, jsonobject, new Response.Listener<JSONObject>() {
@@ -222,7 +222,7 @@ public class Financial_transaction extends AppCompatActivity {
                             preferences.edit().putString("userid","x").apply();
                             preferences.edit().putString("credit","0").apply();
                             Intent intent=new Intent(Financial_transaction.this, Login.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         }else {
                             progress.HideProgressDialog();
@@ -301,7 +301,7 @@ public class Financial_transaction extends AppCompatActivity {
     private void pay(String id) {
         progress.ShowProgressDialog(false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = api.queue(this);
 
         // Amount here is the total (entered amount plus service cost). ActualAmount is the entered
         // text as typed, and Commission is the server's "returns" value.
@@ -351,7 +351,7 @@ public class Financial_transaction extends AppCompatActivity {
                             preferences.edit().putString("userid","x").apply();
                             preferences.edit().putString("credit","0").apply();
                             Intent intent=new Intent(Financial_transaction.this, Login.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         }
                         else if(message.equals("NotEnoughtCreditMsg")){
@@ -513,9 +513,9 @@ public class Financial_transaction extends AppCompatActivity {
         String currentDate = GetCurrentDate();
         String currentTime = GetCurrentTime();
         try {
-            // For status 0 or 2, the paid dialog is shown and the method returns before the Result
-            // screen. Low voltage returns with nothing shown. An exception shows the paid dialog
-            // and still goes on to Result.
+            // For status 0 or 2, or low voltage, the paid dialog is shown and the method returns
+            // before the Result screen. An exception shows the paid dialog and still goes on to
+            // Result.
             int status = printer.getPaperStatus();
             switch (status) {//////////// 1:paper //0:nopaper //2: error printing
                 case 0:
@@ -548,6 +548,7 @@ public class Financial_transaction extends AppCompatActivity {
 
 
                     } else {
+                        PaidDone();
                         res = "Low baterry";
                         return res;
                     }
@@ -564,7 +565,7 @@ public class Financial_transaction extends AppCompatActivity {
         Intent intent = new Intent(Financial_transaction.this, Result.class);
         // Result is opened with keyR "12" and the clear flags.
         intent.putExtra("keyR", "12");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
 
         return res;
@@ -763,13 +764,21 @@ public class Financial_transaction extends AppCompatActivity {
                         Toast.makeText(Financial_transaction.this, "تم الاتصال بالطابعة ", Toast.LENGTH_LONG).show();
                           printReciept();
 
-                        Thread.sleep(10000);
-                        if(mPrinter!=null){
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(mPrinter!=null){
+                                    mPrinter.closeConnection();
+                                }
+                                // Clears every EditText in the window after printing.
+                                findEdits((ViewGroup) Financial_transaction.this.getWindow().getDecorView());
+                            }
+                        }, 10000);
+                    } catch (Exception e) {
+                        // The receipt failed: the printer connection is closed all the same.
+                        if (mPrinter != null) {
                             mPrinter.closeConnection();
                         }
-                        // Clears every EditText in the window after printing.
-                        findEdits((ViewGroup) Financial_transaction.this.getWindow().getDecorView());
-                    } catch (Exception e) {
                         Infodialog(getResources().getString(R.string.errorFindPairedDevices));
                         PaidDone();
                         progress.HideProgressDialog();

@@ -49,7 +49,7 @@ public class Financial_transactions_category extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Financial_transactions_category.this, Services.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -68,7 +68,7 @@ public class Financial_transactions_category extends AppCompatActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(Financial_transactions_category.this, Financial_transaction.class);
                     intent.putExtra("serviceID", serviceID);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }
             });

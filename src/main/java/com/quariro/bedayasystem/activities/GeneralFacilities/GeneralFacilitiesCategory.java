@@ -22,7 +22,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.activities.MainHome.Services;
 import com.quariro.bedayasystem.adapter.adapter_elect;
@@ -109,7 +109,7 @@ public class GeneralFacilitiesCategory extends AppCompatActivity implements adap
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(GeneralFacilitiesCategory.this, backScreen());
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -154,7 +154,7 @@ public class GeneralFacilitiesCategory extends AppCompatActivity implements adap
     }
 
     private void getList() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = api.queue(this);
         String url = "https://payments.example//api/InqueryMobServices/service/" + billsID + "/GetListOfBills/"
                 + token + "/" + userID;
 
@@ -181,6 +181,7 @@ public class GeneralFacilitiesCategory extends AppCompatActivity implements adap
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(GeneralFacilitiesCategory.this, getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -202,7 +203,7 @@ public class GeneralFacilitiesCategory extends AppCompatActivity implements adap
     @Override
     public void moveDonation(String ServiceId, String ServiceName) {
         Intent intent = new Intent(this, GeneralFacilitiesEnquiry.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("title", ServiceName);
         intent.putExtra("serviceID", ServiceId);
         intent.putExtra("billsID", billsID);

@@ -33,7 +33,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.activities.Login;
 import com.quariro.bedayasystem.activities.Result;
@@ -153,7 +153,7 @@ public class GeneralFacilitiesPay extends AppCompatActivity {
     }
 
     private void assign() {
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = api.queue(this);
         progressDialog = new progressDialog(this);
         // Any language other than "en" (the default is "ar") gets the right arrow for a
         // right-to-left layout.
@@ -333,6 +333,7 @@ public class GeneralFacilitiesPay extends AppCompatActivity {
             } else if (status == 1) {
 
                 if (!p.voltageCheck()) {
+                    progressDialog.Diaolg_erro(this);
                     return "Low baterry";
                 }
                 String date = GetCurrentDate();
@@ -546,15 +547,23 @@ public class GeneralFacilitiesPay extends AppCompatActivity {
                         // Order: draw and send the receipt, wait 10 s, close the connection, then
                         // blank every EditText in the window.
                         printReciept();
-                        Thread.sleep(10000);
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
 
+                                if (mPrinter != null) {
+                                    mPrinter.closeConnection();
+                                }
+                                ViewGroup viewGroup = (ViewGroup) getWindow().getDecorView();
+                                findEdits(viewGroup);
+                            }
+                        }, 10000);
+
+                    } catch (Exception e) {
+                        // The receipt failed: the printer connection is closed all the same.
                         if (mPrinter != null) {
                             mPrinter.closeConnection();
                         }
-                        ViewGroup viewGroup = (ViewGroup) getWindow().getDecorView();
-                        findEdits(viewGroup);
-
-                    } catch (Exception e) {
                         Infodialog(getResources().getString(R.string.errorFindPairedDevices));
                         progressDialog.HideProgressDialog();
                     }

@@ -22,7 +22,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.activities.Home;
 import com.quariro.bedayasystem.adapter.adapter_elect;
@@ -90,7 +90,7 @@ public class GovernmentServiceCategory extends AppCompatActivity implements adap
             public void onClick(View view) {
                 Intent intent = new Intent(GovernmentServiceCategory.this, Home.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -126,7 +126,7 @@ public class GovernmentServiceCategory extends AppCompatActivity implements adap
     }
 
     private void getList() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = api.queue(this);
 
         // Token and user id are path segments, so an empty stored value would leave a doubled
         // slash in the route.
@@ -152,7 +152,7 @@ public class GovernmentServiceCategory extends AppCompatActivity implements adap
                             Electricity electricity = new Electricity();
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             // getString throws when either key is missing, which drops the whole
-                            // list, not just that item.
+                            // list, not just that item, and shows a message.
                             electricity.setServiceName(jsonObject.getString("ServiceName"));
                             electricity.setServiceId(jsonObject.getString("ServiceId"));
                             if (allowed(electricity.getServiceId())) arrayListElect.add(electricity);
@@ -171,6 +171,8 @@ public class GovernmentServiceCategory extends AppCompatActivity implements adap
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    linProgressElect.setVisibility(View.GONE);
+                    Toast.makeText(GovernmentServiceCategory.this, getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -235,7 +237,7 @@ public class GovernmentServiceCategory extends AppCompatActivity implements adap
     public void moveDonation(String ServiceId,String ServiceName) {
         Intent intent = new Intent(this, GovernmentServicesInquiry.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("serviceName",ServiceName);
         intent.putExtra("serviceID",ServiceId);
         startActivity(intent);

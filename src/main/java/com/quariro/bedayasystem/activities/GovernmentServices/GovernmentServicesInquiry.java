@@ -22,7 +22,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.activities.Login;
 import com.quariro.bedayasystem.model.AppStatus;
@@ -96,7 +96,7 @@ public class GovernmentServicesInquiry extends AppCompatActivity {
             public void onClick(View view) {
                 Intent i = backIntent();
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             }
         });
@@ -146,7 +146,7 @@ public class GovernmentServicesInquiry extends AppCompatActivity {
     }
 
     private void getInvoice() {
-        RequestQueue queue = Volley.newRequestQueue(GovernmentServicesInquiry.this);
+        RequestQueue queue = api.queue(GovernmentServicesInquiry.this);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("AgentId", userID);
@@ -198,7 +198,7 @@ public class GovernmentServicesInquiry extends AppCompatActivity {
 
 
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
 
                     } else if (status.equals("Error")) {
@@ -222,6 +222,7 @@ public class GovernmentServicesInquiry extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(GovernmentServicesInquiry.this, getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
                 }
 
             }

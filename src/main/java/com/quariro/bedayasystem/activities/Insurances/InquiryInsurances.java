@@ -22,7 +22,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.activities.Login;
 import com.quariro.bedayasystem.model.AppStatus;
@@ -93,7 +93,7 @@ public class InquiryInsurances extends AppCompatActivity {
                 // Back reopens the category screen in a fresh task instead of finishing this
                 // activity.
                 Intent intent = new Intent(InquiryInsurances.this, CategoryInsurances.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -126,8 +126,7 @@ public class InquiryInsurances extends AppCompatActivity {
 
 
     private void inquiry() {
-        // A new request queue is created for every inquiry.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = api.queue(this);
         String url = "https://api.example//api/v1/InqueryMobServices/GetInvoce";
         JSONObject jsonObject = new JSONObject();
         try {
@@ -148,7 +147,7 @@ public class InquiryInsurances extends AppCompatActivity {
                 Log.e("** res", response.toString());
                 try {
                     // If "Response" or "Message" is missing, a JSONException skips every branch
-                    // below.
+                    // below, and the catch unlocks the screen.
                     String res = response.getString("Response");
                     String message = response.getString("Message");
 
@@ -162,12 +161,12 @@ public class InquiryInsurances extends AppCompatActivity {
                         Commission = response.getString("Commission");
                         EndUserPay = response.getString("EndUserPay");
                         ServiceCost = response.getString("ServiceCost");
-                        // getBoolean throws if BalancePayable is absent or not boolean-like, and
-                        // the payment screen is then never opened.
+                        // getBoolean throws if BalancePayable is absent or not boolean-like; the
+                        // payment screen is then never opened and the catch shows a message.
                         BalancePayable = response.getBoolean("BalancePayable");
                         CustomerName = response.getString("CustomerName");
                         Intent intent = new Intent(InquiryInsurances.this, PayInsurances.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.putExtra("AmountInServiceProvider", AmountInServiceProvider);
                         intent.putExtra("Commission", Commission);
                         intent.putExtra("EndUserPay", EndUserPay);
@@ -192,7 +191,7 @@ public class InquiryInsurances extends AppCompatActivity {
                             preferences.edit().putString("userid", "x").apply();
                             preferences.edit().putString("credit", "0").apply();
                             Intent intent = new Intent(InquiryInsurances.this, Login.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         } else {
                             Toast.makeText(InquiryInsurances.this, message, Toast.LENGTH_SHORT).show();
@@ -206,6 +205,10 @@ public class InquiryInsurances extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDi.HideProgressDialog();
+                    btnInquiry.setClickable(true);
+                    editInsuranceNumber.setEnabled(true);
+                    Toast.makeText(InquiryInsurances.this, getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -27,7 +27,7 @@ public class PayInsurances extends PaymentOnlinePayment {
             @Override
             public void onClick(View v) {
                 Intent back = new Intent(PayInsurances.this, InquiryInsurances.class);
-                back.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                back.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 back.putExtra("InsurancesName", getIntent().getStringExtra("ServiceName"));
                 back.putExtra("ServiceID", getIntent().getStringExtra("ServiceID"));
                 startActivity(back);

@@ -185,7 +185,7 @@ public class Internet_bills_categories extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Internet_bills_categories.this, InquiryOrangeDSL.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("title",getResources().getString(R.string.orangeDsl));
                 startActivity(intent);
             }
@@ -239,7 +239,7 @@ public class Internet_bills_categories extends AppCompatActivity {
                 // clear flags.
                 requestQueue.stop();
                 Intent intent = new Intent(Internet_bills_categories.this, Services.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -303,5 +303,11 @@ public class Internet_bills_categories extends AppCompatActivity {
             listPriviliage = new ArrayList<String>(set);
         }
         return listPriviliage;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -78,7 +78,7 @@ public class CategoryLandPhone extends AppCompatActivity {
                 // Back navigation starts Services instead of finishing this screen.
                 Intent intent = new Intent(CategoryLandPhone.this, Services.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -87,7 +87,7 @@ public class CategoryLandPhone extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(CategoryLandPhone.this, Land_phone_bill.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -96,7 +96,7 @@ public class CategoryLandPhone extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(CategoryLandPhone.this, NewLineLand.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });

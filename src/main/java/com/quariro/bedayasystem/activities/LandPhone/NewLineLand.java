@@ -40,7 +40,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.activities.Login;
 import com.quariro.bedayasystem.activities.Result;
@@ -156,7 +156,7 @@ public class NewLineLand extends AppCompatActivity {
     }
 
     private void assign() {
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = api.queue(this);
         preferences = getSharedPreferences("userinfo", MODE_PRIVATE);
         // "0" is the default for missing values; after an invalid-key response these keys hold
         // "x".
@@ -188,7 +188,7 @@ public class NewLineLand extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent1 = new Intent(NewLineLand.this, CategoryLandPhone.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent1);
             }
         });
@@ -268,7 +268,7 @@ public class NewLineLand extends AppCompatActivity {
     }
 
     private void getInvoice() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = api.queue(this);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("AgentId", userID);
@@ -477,7 +477,7 @@ public class NewLineLand extends AppCompatActivity {
                             preferences.edit().putString("userid", "x").apply();
                             preferences.edit().putString("credit", "0").apply();
                             Intent intent = new Intent(NewLineLand.this, Login.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
 
                         } else {
@@ -567,10 +567,10 @@ public class NewLineLand extends AppCompatActivity {
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
 
             Uri uri = data.getData();
-            String mimeType = getContentResolver().getType(uri);
+            String mimeType = String.valueOf(getContentResolver().getType(uri));
             Log.e("** mimeType", mimeType);
             // Slot 1 tests the MIME type as returned, while slot 2 lowercases it first. Any type
-            // without "png", "jpeg" or "jpg" is refused.
+            // without "png", "jpeg" or "jpg" is refused, and so is no type at all ("null").
             if (mimeType.contains("png") || mimeType.contains("jpeg") || mimeType.contains("jpg")) {
 
 
@@ -591,7 +591,7 @@ public class NewLineLand extends AppCompatActivity {
             }
         } else if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
             Uri uri1 = data.getData();
-            String mimeType = getContentResolver().getType(uri1);
+            String mimeType = String.valueOf(getContentResolver().getType(uri1));
             mimeType = mimeType.toLowerCase();
             Log.e("** mimeType", mimeType);
             if (mimeType.contains("png") || mimeType.contains("jpeg") || mimeType.contains("jpg")) {
@@ -615,7 +615,7 @@ public class NewLineLand extends AppCompatActivity {
 
     /**
      * Prints on the built-in printer. Status 1 prints; 0 and 2 show the error dialog and return
-     * early. Low voltage returns without any dialog. Every early return skips opening Result,
+     * early, and so does low voltage. Every early return skips opening Result,
      * while the normal path and the exception path both reach it.
      */
     private String printReciept2() {
@@ -639,10 +639,11 @@ public class NewLineLand extends AppCompatActivity {
 
                 case 1:
 
-                    // voltageCheck false means low battery; nothing is printed and no dialog is
-                    // shown.
+                    // voltageCheck false means low battery; nothing is printed and the error
+                    // dialog is shown.
                     if (!p.voltageCheck()) {
 
+                        progressDialog.Diaolg_erro(NewLineLand.this);
                         return "Low baterry";
                     }
                     String _date = GetCurrentDate();
@@ -692,7 +693,7 @@ public class NewLineLand extends AppCompatActivity {
         Intent intent = new Intent(NewLineLand.this, Result.class);
         intent.putExtra("keyR", "78");
         intent.putExtra("typeR", "تعاقد خط ارضي ");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         return "success";
     }
@@ -860,15 +861,23 @@ public class NewLineLand extends AppCompatActivity {
 
                         Toast.makeText(NewLineLand.this, "تم الاتصال بالطابعة ", Toast.LENGTH_LONG).show();
                         printReciept();
-                        // The connection is closed only after a fixed 10 s pause following the
-                        // print call.
-                        Thread.sleep(10000);
+                        // The connection is closed 10 s after the print call, posted so the
+                        // main thread is not held.
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mPrinter != null) {
+                                    mPrinter.closeConnection();
+                                }
+                                findEdits((ViewGroup) getWindow().getDecorView());
+                            }
+                        }, 10000);
+
+                    } catch (Exception ex2) {
+                        // The receipt failed: the printer connection is closed all the same.
                         if (mPrinter != null) {
                             mPrinter.closeConnection();
                         }
-                        findEdits((ViewGroup) getWindow().getDecorView());
-
-                    } catch (Exception ex2) {
                         progressDialog.HideProgressDialog();
                     }
                     break;
@@ -879,7 +888,7 @@ public class NewLineLand extends AppCompatActivity {
                     Intent intent = new Intent(NewLineLand.this, Result.class);
                     intent.putExtra("keyR", "78");
                     intent.putExtra("typeR", "تعاقد خط ارضي");
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     progressDialog.HideProgressDialog();
                     break;

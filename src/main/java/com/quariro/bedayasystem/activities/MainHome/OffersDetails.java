@@ -77,7 +77,7 @@ public class OffersDetails extends AppCompatActivity {
                 // Back navigation opens Home instead of returning to the previous screen.
                 Intent intent=new Intent(OffersDetails.this, Home.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });

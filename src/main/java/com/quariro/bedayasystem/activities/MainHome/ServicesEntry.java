@@ -38,7 +38,7 @@ public abstract class ServicesEntry extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ServicesEntry.this, Services.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });

@@ -22,7 +22,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.adapter.adapter_online_payment;
 import com.quariro.bedayasystem.model.AppStatus;
@@ -90,7 +90,7 @@ public class CategoryOnlinePaymentList extends AppCompatActivity implements adap
         @Override
         public void onClick(View v) {
             Intent intent=new Intent(CategoryOnlinePaymentList.this,CategoryOnlinePayment.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             }
     });
@@ -110,7 +110,7 @@ public class CategoryOnlinePaymentList extends AppCompatActivity implements adap
     }
 
     private void getServicesList() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = api.queue(this);
         // ServiceID from the "serviceID" extra becomes the last path segment.
         String url = "https://service.example//api/InqueryMobServices/GetOnlinePaymentsServicesList/"+ServiceID;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -119,8 +119,8 @@ public class CategoryOnlinePaymentList extends AppCompatActivity implements adap
                 Log.e("res", response.toString());
                 try {
                     // The response must hold a "ServiceList" array whose objects each carry string
-                    // "Key" and "Value". If any of these is missing, a JSONException is thrown and
-                    // only logged: no adapter is set and the progress view stays visible.
+                    // "Key" and "Value". If any of these is missing, a JSONException is thrown: no
+                    // adapter is set, the progress view is hidden and a message is shown.
                     JSONArray ServiceArray = response.getJSONArray("ServiceList");
                     // Each response builds a new list, so a later response replaces the earlier
                     // items instead of adding to them.
@@ -140,6 +140,8 @@ public class CategoryOnlinePaymentList extends AppCompatActivity implements adap
                     linProgressOnlinePay.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    linProgressOnlinePay.setVisibility(View.GONE);
+                    Toast.makeText(CategoryOnlinePaymentList.this, getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -164,7 +166,7 @@ public class CategoryOnlinePaymentList extends AppCompatActivity implements adap
     @Override
     public void moveOnlinePay(String id, String Value) {
         Intent intent=new Intent(CategoryOnlinePaymentList.this,EnquiryOnlinePaymentList.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("serviceID",ServiceID);
         intent.putExtra("serviceName",ServiceName);
         intent.putExtra("Key",id);

@@ -24,7 +24,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.activities.Login;
 import com.quariro.bedayasystem.model.AppStatus;
@@ -108,7 +108,7 @@ public class EnquiryOnlinePayment extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(EnquiryOnlinePayment.this,backScreen());
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -153,7 +153,7 @@ public class EnquiryOnlinePayment extends AppCompatActivity {
     }
 
     private void getInvoice() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = api.queue(this);
         String url = invoiceUrl();
         JSONObject dataObject = new JSONObject();
         try {
@@ -204,7 +204,7 @@ public class EnquiryOnlinePayment extends AppCompatActivity {
                         intent.putExtra("ServiceName",ServiceName);
                         intent.putExtra("Number",Phone);
                         intent.putExtra("inquiry",EnquiryOnlinePayment.this.getClass().getName());
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         openPay(intent);
 
                     }else if (res.equals("Error")){

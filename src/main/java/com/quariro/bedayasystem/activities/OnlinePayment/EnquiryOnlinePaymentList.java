@@ -26,7 +26,7 @@ public class EnquiryOnlinePaymentList extends EnquiryOnlinePayment {
             @Override
             public void onClick(View v) {
                 Intent back = new Intent(EnquiryOnlinePaymentList.this, CategoryOnlinePaymentList.class);
-                back.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                back.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 back.putExtra("serviceID", getIntent().getStringExtra("serviceID"));
                 back.putExtra("serviceName", getIntent().getStringExtra("serviceName"));
                 startActivity(back);

@@ -32,7 +32,7 @@ public class PaymentOnlinePayment extends PaymentOnlinePaymentList {
             @Override
             public void onClick(View v) {
                 Intent back = new Intent(PaymentOnlinePayment.this, inquiry());
-                back.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                back.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 back.putExtra("serviceID", getIntent().getStringExtra("ServiceID"));
                 back.putExtra("serviceName", getIntent().getStringExtra("ServiceName"));
                 startActivity(back);

@@ -35,7 +35,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.activities.Login;
 import com.quariro.bedayasystem.activities.Result;
@@ -153,7 +153,7 @@ public class PaymentOnlinePaymentList extends AppCompatActivity {
                 // Returns to the enquiry screen with the same four extras it needs to rebuild
                 // itself.
                 Intent i = new Intent(PaymentOnlinePaymentList.this, EnquiryOnlinePaymentList.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 i.putExtra("serviceID", ServiceID);
                 i.putExtra("serviceName", ServiceName);
                 i.putExtra("Key", Key);
@@ -229,7 +229,7 @@ public class PaymentOnlinePaymentList extends AppCompatActivity {
 
     protected void payBill() {
         //using volley as http client
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = api.queue(this);
 
         //json object
         JSONObject object = new JSONObject();
@@ -294,7 +294,7 @@ public class PaymentOnlinePaymentList extends AppCompatActivity {
                             preferences.edit().putString("userid", "x").apply();
                             preferences.edit().putString("credit", "0").apply();
                             Intent intent = new Intent(PaymentOnlinePaymentList.this, Login.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
 
                         } else {
@@ -351,14 +351,22 @@ public class PaymentOnlinePaymentList extends AppCompatActivity {
                         Toast.makeText(PaymentOnlinePaymentList.this, "تم الاتصال بالطابعة ", Toast.LENGTH_LONG).show();
                         printReciept();
                         //closing connections
-                        Thread.sleep(10000);
-                        if (mPrinter != null)
-                            mPrinter.closeConnection();
-                        // Empties every EditText in the window, walking nested ViewGroups.
-                        findEdits((ViewGroup) PaymentOnlinePaymentList.this.getWindow().getDecorView());
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mPrinter != null)
+                                    mPrinter.closeConnection();
+                                // Empties every EditText in the window, walking nested ViewGroups.
+                                findEdits((ViewGroup) PaymentOnlinePaymentList.this.getWindow().getDecorView());
+                            }
+                        }, 10000);
 
 
                     } catch (Exception e) {
+                        // The receipt failed: the printer connection is closed all the same.
+                        if (mPrinter != null) {
+                            mPrinter.closeConnection();
+                        }
 
                         Infodialog(getResources().getString(R.string.errorFindPairedDevices));
                         progressDialog.HideProgressDialog();
@@ -378,7 +386,7 @@ public class PaymentOnlinePaymentList extends AppCompatActivity {
                     // this screen from the back stack.
                     Intent intent = new Intent(PaymentOnlinePaymentList.this, Result.class);
                     intent.putExtra("keyR", ServiceID);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     progressDialog.HideProgressDialog();
                     break;
@@ -661,8 +669,12 @@ public class PaymentOnlinePaymentList extends AppCompatActivity {
                     progressDialog.Diaolg_erro(this);
                     return "No paper";
                 case 1:
-                    // Low voltage returns before printing, and Result is not opened.
-                    if (!p.voltageCheck()) return "Low baterry";
+                    // Low voltage returns before printing with the error dialog, and Result is
+                    // not opened.
+                    if (!p.voltageCheck()) {
+                        progressDialog.Diaolg_erro(this);
+                        return "Low baterry";
+                    }
                     String time = GetCurrentTime();
                     String date = GetCurrentDate();
                     printPhoto(R.drawable.logo_mobiwire);
@@ -710,7 +722,7 @@ public class PaymentOnlinePaymentList extends AppCompatActivity {
         }
         Intent intent = new Intent(PaymentOnlinePaymentList.this, Result.class);
         intent.putExtra("keyR", ServiceID);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
 
         return "success";
@@ -743,16 +755,9 @@ public class PaymentOnlinePaymentList extends AppCompatActivity {
         return date;
     }
 
-    // reverses the byte order of the text for the wireless printer
+    // reverses the order of the characters of the text for the wireless printer
     public String reverse(String text) {
-        byte[] strAsByteArray = text.getBytes();
-
-        byte[] result = new byte[strAsByteArray.length];
-
-        for (int i = 0; i < strAsByteArray.length; i++)
-            result[i] = strAsByteArray[strAsByteArray.length - i - 1];
-
-        return new String(result);
+        return new StringBuilder(text).reverse().toString();
     }
 
     public void printPhoto(int img) {

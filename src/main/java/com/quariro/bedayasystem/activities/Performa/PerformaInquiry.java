@@ -74,7 +74,7 @@ public class PerformaInquiry extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PerformaInquiry.this, Services.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -122,14 +122,14 @@ public class PerformaInquiry extends AppCompatActivity {
                     Toast.makeText(PerformaInquiry.this, body.getMessage(), Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(PerformaInquiry.this, Result.class);
                     intent.putExtra("keyR", "60");
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 } else if (body.getMessage().equals("Invalied SecretKey ")) {
                     preferences.edit().putString("usertoken", "x").apply();
                     preferences.edit().putString("userid", "x").apply();
                     preferences.edit().putString("credit", "0").apply();
                     Intent intent = new Intent(PerformaInquiry.this, Login.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 } else {
                     Toast.makeText(PerformaInquiry.this, body.getMessage(), Toast.LENGTH_SHORT).show();

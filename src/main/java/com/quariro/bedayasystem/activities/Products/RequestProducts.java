@@ -23,7 +23,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.activities.Home;
 import com.quariro.bedayasystem.adapter.adapter_products;
@@ -74,7 +74,7 @@ public class RequestProducts extends AppCompatActivity implements adapter_produc
 
     private void assign() {
         progressDialog = new progressDialog(RequestProducts.this);
-        requestQueue = Volley.newRequestQueue(RequestProducts.this);
+        requestQueue = api.queue(RequestProducts.this);
         // Only "en" gets the left arrow; any other stored code, including the "ar" default, gets
         // the right arrow.
         if (getLangCode().equals("en")) {
@@ -106,7 +106,7 @@ public class RequestProducts extends AppCompatActivity implements adapter_produc
 
                 Intent intent = new Intent(RequestProducts.this, Home.class);
                 // Goes back to Home and clears the activities above it.
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -154,7 +154,7 @@ public class RequestProducts extends AppCompatActivity implements adapter_produc
                         JSONArray jsonArrayProduct = response.getJSONArray("Products");
                         arrProduct = new ArrayList<>();
                         // A missing field in any one product throws JSONException, so no list is
-                        // shown at all rather than a partial one.
+                        // shown at all rather than a partial one, and a message says so.
                         for (int i=0;i<jsonArrayProduct.length();++i)
                         {
                             JSONObject object = (JSONObject)jsonArrayProduct.get(i);
@@ -181,6 +181,8 @@ public class RequestProducts extends AppCompatActivity implements adapter_produc
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    linProgress.setVisibility(View.GONE);
+                    Toast.makeText(RequestProducts.this,getResources().getString(R.string.try_again),Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -251,7 +253,7 @@ public class RequestProducts extends AppCompatActivity implements adapter_produc
                         // After a successful order the user is sent back to Home rather than left
                         // on this list.
                         Intent intent = new Intent(RequestProducts.this, Home.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }
                     else if (responseCode.equals("Error"))

@@ -99,7 +99,7 @@ public class CategoryScholasticExpenses extends AppCompatActivity  {
             public void onClick(View v) {
 
                 Intent intent = new Intent(CategoryScholasticExpenses.this, Home.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -111,7 +111,7 @@ public class CategoryScholasticExpenses extends AppCompatActivity  {
                 Intent intent = new Intent(CategoryScholasticExpenses.this, InquiryExpenses.class);
                 intent.putExtra("serviceID","217");
                 intent.putExtra("serviceName",getResources().getString(R.string.TheMinistryofEducation));
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -122,7 +122,7 @@ public class CategoryScholasticExpenses extends AppCompatActivity  {
                 Intent intent = new Intent(CategoryScholasticExpenses.this, InquiryExpenses.class);
                 intent.putExtra("serviceID","258");
                 intent.putExtra("serviceName",getResources().getString(R.string.examFee));
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
 
             }
@@ -134,7 +134,7 @@ public class CategoryScholasticExpenses extends AppCompatActivity  {
                 Intent intent = new Intent(CategoryScholasticExpenses.this, InquiryExpenses.class);
                 intent.putExtra("serviceID","360");
                 intent.putExtra("serviceName",getResources().getString(R.string.Fee_enrollment_teachers));
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -146,7 +146,7 @@ public class CategoryScholasticExpenses extends AppCompatActivity  {
                 Intent intent = new Intent(CategoryScholasticExpenses.this, ExhaustionAbsenceCategory.class);
                 intent.putExtra("serviceID","322");
                 intent.putExtra("serviceName",getResources().getString(R.string.ExhaustionAbsence));
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -156,7 +156,7 @@ public class CategoryScholasticExpenses extends AppCompatActivity  {
                 Intent intent = new Intent(CategoryScholasticExpenses.this, UniversityExpensesCategory.class);
                 intent.putExtra("serviceID","293");
                 intent.putExtra("serviceName",getResources().getString(R.string.univerisityExpenses));
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });

@@ -21,7 +21,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.activities.Home;
 import com.quariro.bedayasystem.model.AppStatus;
@@ -65,7 +65,7 @@ public class AddService extends AppCompatActivity {
     }
 
     private void assign() {
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = api.queue(this);
         preferences = getSharedPreferences("userinfo", MODE_PRIVATE);
         // Both values fall back to "0" when nothing is stored, and that "0" is then sent as-is in
         // the request body.
@@ -104,7 +104,7 @@ public class AddService extends AppCompatActivity {
            @Override
            public void onClick(View v) {
                Intent intent = new Intent(AddService.this, SellerServiceCategory.class);
-               intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+               intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                startActivity(intent);
            }
        });
@@ -152,7 +152,7 @@ public class AddService extends AppCompatActivity {
                         progress.HideProgressDialog();
                         Toast.makeText(AddService.this, getResources().getString(R.string.sendreqadd), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(AddService.this, Home.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     } else if (status.equals("Error")) {
                         Toast.makeText(AddService.this, response.getString("Message"), Toast.LENGTH_SHORT).show();

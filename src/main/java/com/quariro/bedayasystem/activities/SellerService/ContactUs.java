@@ -20,7 +20,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.activities.Home;
 import com.quariro.bedayasystem.activities.Login;
@@ -65,7 +65,7 @@ public class ContactUs extends AppCompatActivity {
     }
 
     /**
-     * Unlike AddService, no request queue is kept here; addTicket builds its own each time.
+     * Unlike AddService, no request queue is kept here; addTicket takes the app's one queue.
      */
     private void assign() {
         preferences = getSharedPreferences("userinfo", MODE_PRIVATE);
@@ -102,7 +102,7 @@ public class ContactUs extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ContactUs.this, SellerServiceCategory.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -124,8 +124,7 @@ public class ContactUs extends AppCompatActivity {
 
     private void addTicket() {
         progress.ShowProgressDialog(true);
-        // A new queue is created on every submit.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = api.queue(this);
         JSONObject object = new JSONObject();
         try {
             // Key names are sent exactly as spelled here; changing their spelling changes the
@@ -148,7 +147,7 @@ public class ContactUs extends AppCompatActivity {
                         progress.HideProgressDialog();
                         Toast.makeText(ContactUs.this, getResources().getString(R.string.addTicket), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(ContactUs.this, Home.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     } else {
                         // Only this exact status string triggers logout; any other non-saved
@@ -162,7 +161,7 @@ public class ContactUs extends AppCompatActivity {
                             preferences.edit().putString("userid", "x").apply();
                             preferences.edit().putString("credit", "0").apply();
                             Intent intent = new Intent(ContactUs.this, Login.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             progress.HideProgressDialog();
                         } else {

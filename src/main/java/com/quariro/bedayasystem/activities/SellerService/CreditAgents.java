@@ -23,7 +23,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.adapter.adapter_credit_agent;
 import com.quariro.bedayasystem.model.credit_agent;
@@ -60,6 +60,13 @@ public class CreditAgents extends AppCompatActivity {
         onclick();
     }
 
+    /** The wait dialog goes with the screen, even while the request is still pending. */
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     private void init() {
         toolbar = findViewById(R.id.toolbar_credit_agent);
         recyclerView = findViewById(R.id.recycle_credit_agent);
@@ -92,14 +99,14 @@ public class CreditAgents extends AppCompatActivity {
             public void onClick(View v) {
                 // Back always goes to SellerServiceCategory, whatever screen opened this one.
                 Intent previous = new Intent(CreditAgents.this, SellerServiceCategory.class);
-                previous.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                previous.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(previous);
             }
         });
     }
 
     private void show_credit(String id, final String secretKey) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = api.queue(this);
         JSONObject root = new JSONObject();
         try {
             root.put("AgentId", id);

@@ -25,7 +25,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.Network.Service;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.activities.Home;
@@ -102,7 +102,7 @@ protected void onCreate(Bundle savedInstanceState) {
                 // The two flags make the started activity the only one in the task, so back does
                 // not return here.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                        Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -119,8 +119,13 @@ protected void onCreate(Bundle savedInstanceState) {
                 }
                 else {
                     // amount is kept in a field because check() and convertCredit() both send it
-                    // later. Only emptiness is tested above.
-                    amount = Double.parseDouble(value.getText().toString());
+                    // later. Text that is no number (a lone ".") counts as an unfilled field.
+                    try {
+                        amount = Double.parseDouble(value.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(CreditTransfer.this, getResources().getString(R.string.fill_all_f), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     txt_notes =notes.getText().toString();
                     progressDialog.setMessage(getResources().getString(R.string.wait));
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -179,8 +184,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
     private void confirm() {
 
-        // A new queue is created for every lookup.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = api.queue(this);
         JSONObject jsonBody = new JSONObject();
 
         try {
@@ -234,7 +238,7 @@ protected void onCreate(Bundle savedInstanceState) {
                                 preferences.edit().putString("credit","0").apply();
                                 Intent intent = new Intent(CreditTransfer.this, Login.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                                        Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                             }
 
@@ -242,7 +246,7 @@ protected void onCreate(Bundle savedInstanceState) {
                         catch (JSONException e){
                             progressDialog2.dismiss();
                             Log.e("**err2" , e.toString());
-
+                            Toast.makeText(CreditTransfer.this, getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -313,7 +317,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
     private void check() {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = api.queue(this);
         // The token travels in the URL path here, while UserId and Amount go in the form body from
         // getParams().
         final String URL = "https://credit-service.example//api/servicesapi/getCridet/"+token;
@@ -342,7 +346,7 @@ protected void onCreate(Bundle savedInstanceState) {
                          preferences.edit().putString("credit","0").apply();
                          Intent intent = new Intent(CreditTransfer.this, Login.class);
                          intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                          startActivity(intent);
 
                          progressDialog.dismiss();
@@ -434,7 +438,7 @@ protected void onCreate(Bundle savedInstanceState) {
                             Toast.makeText(CreditTransfer.this, message, Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(CreditTransfer.this, Home.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                                    Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         } else if ("tookeen not found".equals(message)) {
                             preferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);

@@ -21,7 +21,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.activities.Home;
 import com.quariro.bedayasystem.activities.Login;
@@ -82,7 +82,7 @@ public class RequestCredit extends AppCompatActivity {
             public void onClick(View v) {
               Intent intent = new Intent(RequestCredit.this, SellerServiceCategory.class);
               intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                      Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                      Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
               startActivity(intent);
             }
         });
@@ -111,7 +111,7 @@ public class RequestCredit extends AppCompatActivity {
         });
     }
     private void requestCredit(){
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = api.queue(this);
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("AgentId", userID);
@@ -134,7 +134,7 @@ public class RequestCredit extends AppCompatActivity {
                        Toast.makeText(RequestCredit.this, resp, Toast.LENGTH_SHORT).show();
                        Intent intent = new Intent(RequestCredit.this, Home.class);
                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                               Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                               Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                        startActivity(intent);
 
                     }else {
@@ -150,7 +150,7 @@ public class RequestCredit extends AppCompatActivity {
                           preferences.edit().putString("credit","0").apply();
                           Intent intent = new Intent(RequestCredit.this, Login.class);
                           intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                                  Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                  Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                           startActivity(intent);
 
                         }

@@ -65,7 +65,7 @@ public class SellerServiceCategory extends AppCompatActivity {
             public void onClick(View v) {
 
                 Intent n = new Intent(SellerServiceCategory.this, Home.class);
-                n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(n);
             }
         });
@@ -76,7 +76,7 @@ public class SellerServiceCategory extends AppCompatActivity {
                     public void onClick(View v) {
 
                         Intent n = new Intent(SellerServiceCategory.this, CreditAgents.class);
-                        n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                          startActivity(n);
                     }
                 }
@@ -89,7 +89,7 @@ public class SellerServiceCategory extends AppCompatActivity {
                     public void onClick(View v) {
 
                         Intent n = new Intent(SellerServiceCategory.this, CreditTransfer.class);
-                        n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(n);
                     }
                 }
@@ -105,7 +105,7 @@ public class SellerServiceCategory extends AppCompatActivity {
                         // This is the only launch here that passes an extra; typeOp is set to
                         // "inSystem".
                         n.putExtra("typeOp","inSystem");
-                        n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(n);
                     }
                 }
@@ -119,7 +119,7 @@ public class SellerServiceCategory extends AppCompatActivity {
                     public void onClick(View v) {
 
                         Intent n = new Intent(SellerServiceCategory.this, ContactUs.class);
-                        n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(n);
                     }
                 }
@@ -133,7 +133,7 @@ public class SellerServiceCategory extends AppCompatActivity {
                     public void onClick(View v) {
 
                         Intent n = new Intent(SellerServiceCategory.this, UploadReciept.class);
-                        n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(n);
                     }
                 }
@@ -146,7 +146,7 @@ public class SellerServiceCategory extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         Intent n = new Intent(SellerServiceCategory.this, AddService.class);
-                        n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(n);
 
 
@@ -160,7 +160,7 @@ public class SellerServiceCategory extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         Intent n = new Intent(SellerServiceCategory.this, RequestCredit.class);
-                        n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(n);
 
 
@@ -216,7 +216,7 @@ public class SellerServiceCategory extends AppCompatActivity {
             @Override
             public void onCentreButtonClick() {
                 Intent n = new Intent(SellerServiceCategory.this, Services.class);
-                n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(n);
             }
 
@@ -229,12 +229,12 @@ public class SellerServiceCategory extends AppCompatActivity {
                     // Choosing this screen's own item starts a fresh instance of it rather than
                     // doing nothing.
                     Intent n = new Intent(SellerServiceCategory.this, SellerServiceCategory.class);
-                    n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(n);
 
                 } else {
                     Intent n = new Intent(SellerServiceCategory.this, CategorySettings.class);
-                    n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(n);
 
                 }
@@ -247,12 +247,12 @@ public class SellerServiceCategory extends AppCompatActivity {
                 if (itemIndex == 1) {
 
                     Intent n = new Intent(SellerServiceCategory.this, SellerServiceCategory.class);
-                    n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(n);
 
                 } else {
                     Intent n = new Intent(SellerServiceCategory.this, CategorySettings.class);
-                    n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(n);
                 }
             }

@@ -36,7 +36,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.activities.Home;
 import com.quariro.bedayasystem.activities.Login;
@@ -145,8 +145,14 @@ public class UploadReciept extends AppCompatActivity {
                             Toast.makeText(UploadReciept.this, getResources().getString(R.string.addimage), Toast.LENGTH_LONG).show();
                         else {
                             // Parsed only after the field is known to be non-empty. The value is
-                            // stored in a field because done() reads it from there.
-                            amount = Double.parseDouble(valueReceipt.getText().toString());
+                            // stored in a field because done() reads it from there. Text that is
+                            // no number (a lone ".") counts as an unfilled field.
+                            try {
+                                amount = Double.parseDouble(valueReceipt.getText().toString());
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(UploadReciept.this, getResources().getString(R.string.fill_all_f), Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             progressDialog.setMessage(getResources().getString(R.string.wait));
                             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                             progressDialog.setCancelable(false);
@@ -166,7 +172,7 @@ public class UploadReciept extends AppCompatActivity {
             public void onClick(View v) {
 
                 Intent n = new Intent(UploadReciept.this, SellerServiceCategory.class);
-                n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(n);
             }
         });
@@ -218,7 +224,7 @@ public class UploadReciept extends AppCompatActivity {
 
 
     private void getBanks() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = api.queue(this);
         JSONArray array = new JSONArray();
         JSONObject obj = new JSONObject();
         try {
@@ -250,7 +256,7 @@ public class UploadReciept extends AppCompatActivity {
                         preferences.edit().putString("userid", "x").apply();
                         preferences.edit().putString("credit", "0").apply();
                         Intent n = new Intent(UploadReciept.this, Login.class);
-                        n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(n);
                     } else {
                         arrBank = new ArrayList<Bank>(resault.length());
@@ -318,7 +324,7 @@ public class UploadReciept extends AppCompatActivity {
                 // A failed bank load always leaves this screen, because a deposit cannot be tied
                 // to a bank without the list.
                 Intent n = new Intent(UploadReciept.this, Home.class);
-                n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(n);
 
             }
@@ -367,7 +373,7 @@ public class UploadReciept extends AppCompatActivity {
     public void done() {
 
         Log.e("** imagee", receipt_image);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = api.queue(this);
         JSONObject obj = new JSONObject();
         try {
             obj.put("Id", userID);
@@ -399,7 +405,7 @@ public class UploadReciept extends AppCompatActivity {
                     Toast.makeText(UploadReciept.this, status, Toast.LENGTH_SHORT).show();
 
                     Intent n = new Intent(UploadReciept.this, Home.class);
-                    n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(n);
 
                     progressDialog.dismiss();

@@ -76,7 +76,7 @@ public class ChangeLanguage extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(ChangeLanguage.this, CategorySettings.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             }
         });
@@ -98,7 +98,7 @@ public class ChangeLanguage extends AppCompatActivity {
                 // in-memory value at once, so the new code is visible there before the disk write
                 // finishes.
                 Intent i = new Intent(ChangeLanguage.this, Home.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
 
             }

@@ -21,7 +21,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.activities.Login;
 import com.quariro.bedayasystem.model.AppStatus;
@@ -76,7 +76,7 @@ public class ChangePassword extends AppCompatActivity {
     private void assign(){
 
         progress = new progressDialog(this);
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = api.queue(this);
 
         preferences = getSharedPreferences("userinfo", MODE_PRIVATE);
         // Both values default to "0" when absent and are sent unchanged in the request body.
@@ -120,7 +120,7 @@ public class ChangePassword extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(ChangePassword.this, CategorySettings.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             }
         });
@@ -179,7 +179,7 @@ public class ChangePassword extends AppCompatActivity {
 
                                 Intent intent = new Intent(ChangePassword.this, Login.class);
                                 preferences.edit().putString("credit", "0").apply();
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                             }else if (status.equals("updated")){
                                 Toast.makeText(ChangePassword.this, "Done change password", Toast.LENGTH_LONG).show();
@@ -188,7 +188,7 @@ public class ChangePassword extends AppCompatActivity {
                                 preferences.edit().putString("userid", "x").apply();
                                 preferences.edit().putString("credit", "0").apply();
                                 Intent intent = new Intent(ChangePassword.this, Login.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
 
                             }else

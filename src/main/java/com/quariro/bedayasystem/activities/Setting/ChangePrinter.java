@@ -86,7 +86,7 @@ public class ChangePrinter extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(ChangePrinter.this, CategorySettings.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             }
         });
@@ -105,7 +105,7 @@ public class ChangePrinter extends AppCompatActivity {
                     Toast.makeText(ChangePrinter.this, getResources().getString(R.string.done_change), Toast.LENGTH_SHORT).show();
                 }
                 Intent i = new Intent(ChangePrinter.this, Home.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             }
         });

@@ -34,7 +34,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.activities.Home;
 import com.quariro.bedayasystem.model.AppStatus;
@@ -59,7 +59,7 @@ public class frg_AddAgent extends Fragment {
             AgentCenterName, AgentFullName,
             AgentEmail, AgentMobile, AgentNationalIDNumber,
             Language, CenterID, SecretKey, userID, token;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     Locale locale;
     Spinner lang_Spinner;
     ArrayList<String> lang;
@@ -77,7 +77,7 @@ public class frg_AddAgent extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(getActivity(), Home.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             }
         });
@@ -87,7 +87,7 @@ public class frg_AddAgent extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(getActivity(), Home.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             }
         });
@@ -208,8 +208,7 @@ public class frg_AddAgent extends Fragment {
                     progressDialog.dismiss();
                     Toast.makeText(getActivity(), getResources().getString(R.string.invalidemail), Toast.LENGTH_LONG).show();
                 } else {
-                    // A new request queue is created for each submission.
-                    final RequestQueue queue = Volley.newRequestQueue(getActivity());
+                    final RequestQueue queue = api.queue(getActivity());
                     JSONObject json = new JSONObject();
                     try {
                         json.put("UserName", AgentName);

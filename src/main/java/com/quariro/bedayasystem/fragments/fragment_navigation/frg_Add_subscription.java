@@ -26,7 +26,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.activities.MainHome.Services;
 import com.quariro.bedayasystem.adapter.adapter_subscription;
@@ -101,7 +101,7 @@ public class frg_Add_subscription extends Fragment {
 
     protected void back() {
         Intent intent = new Intent(getActivity(), Services.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -152,7 +152,7 @@ public class frg_Add_subscription extends Fragment {
             }
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, -1, 0.0f));
-        Volley.newRequestQueue(getActivity()).add(jsonObjectRequest);
+        api.queue(getActivity()).add(jsonObjectRequest);
     }
 
     private void loadLanguage() {

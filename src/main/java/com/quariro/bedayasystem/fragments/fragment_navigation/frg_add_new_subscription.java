@@ -26,7 +26,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.activities.Home;
 import com.quariro.bedayasystem.model.AppStatus;
@@ -135,7 +135,7 @@ public class frg_add_new_subscription extends Fragment {
                             if (result.equals("Success")) {
                                 Toast.makeText(getActivity(), getResources().getString(R.string.added), Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(getActivity(), Home.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                             } else {
                                 add.setClickable(true);
@@ -161,7 +161,7 @@ public class frg_add_new_subscription extends Fragment {
         });
         jsonObjectRequest.setShouldCache(false);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, -1, 0.0f));
-        Volley.newRequestQueue(getActivity()).add(jsonObjectRequest);
+        api.queue(getActivity()).add(jsonObjectRequest);
     }
 
     private void loadLanguage() {

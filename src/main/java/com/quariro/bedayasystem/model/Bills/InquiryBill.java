@@ -122,11 +122,10 @@ public class InquiryBill {
     }
 
     /**
-     * Unboxes BalancePayable, so setBalancePayable must have been called with a non-null value
-     * first or this throws NullPointerException.
+     * BalancePayable as a boolean; false while it was never set (absent from the response).
      */
     public boolean getBalancePayable() {
-        return BalancePayable;
+        return Boolean.TRUE.equals(BalancePayable);
     }
 
     public void setBalancePayable(Boolean balancePayable) {

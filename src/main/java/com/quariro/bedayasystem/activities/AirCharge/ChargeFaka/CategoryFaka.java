@@ -84,7 +84,7 @@ public class CategoryFaka extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(CategoryFaka.this, category_airCharge.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
 
             }
@@ -94,7 +94,7 @@ public class CategoryFaka extends AppCompatActivity {
             public void onClick(View v) {
                 Intent i = new Intent(CategoryFaka.this, ChargeFaka.class);
                 i.putExtra("ServiceID", "291");
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             }
         });
@@ -103,7 +103,7 @@ public class CategoryFaka extends AppCompatActivity {
             public void onClick(View v) {
                 Intent i = new Intent(CategoryFaka.this, ChargeFaka.class);
                 i.putExtra("ServiceID", "376");
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             }
         });
@@ -112,7 +112,7 @@ public class CategoryFaka extends AppCompatActivity {
             public void onClick(View v) {
                 Intent i = new Intent(CategoryFaka.this, ChargeFaka.class);
                 i.putExtra("ServiceID", "292");
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             }
         });

@@ -42,7 +42,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.activities.AirCharge.category_airCharge;
 import com.quariro.bedayasystem.activities.Login;
@@ -154,7 +153,8 @@ public class ChargeFaka extends AppCompatActivity {
                     Toast.makeText(ChargeFaka.this, getResources().getString(R.string.notConnect_internet), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (Phone_number.getText().toString().equals("")) {
+                // No card type chosen (an empty or failed list) counts as an unfilled field.
+                if (Phone_number.getText().toString().equals("") || spinner_type_card.getSelectedItem() == null) {
                     Toast.makeText(ChargeFaka.this, "" + getResources().getString(R.string.fill_all_f), Toast.LENGTH_SHORT).show();
                 } else if (Phone_number.getText().toString().length() != 11) {
                     Toast.makeText(ChargeFaka.this, getResources().getString(R.string.num_11), Toast.LENGTH_LONG).show();
@@ -185,7 +185,7 @@ public class ChargeFaka extends AppCompatActivity {
      * for the others it fills the card-type spinner directly.
      */
     private void getListMard(String networkName) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = api.queue(this);
         String url = "https://payments.example//api/InqueryMobServices/Mard/" + networkName + "/ServiceList";
         JsonObjectRequest jsonObj = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -212,9 +212,11 @@ public class ChargeFaka extends AppCompatActivity {
                         spinner_transaction_value.setAdapter(dataAdapter);
                         // The card types for the first entry are fetched right away with status
                         // false. getTransaction then leaves the progress dialog alone, and this
-                        // method hides it below.
-                        String ValueT = TransactionList.get(Integer.parseInt("" + spinner_transaction_value.getSelectedItemId())).getValue();
-                        getTransaction(ValueT, false);
+                        // method hides it below. An empty list has no first entry to fetch.
+                        if (!TransactionList.isEmpty()) {
+                            String ValueT = TransactionList.get(Integer.parseInt("" + spinner_transaction_value.getSelectedItemId())).getValue();
+                            getTransaction(ValueT, false);
+                        }
                     } else {
                         ServiceList operations;
                         serviceListTypes = new ArrayList<>();
@@ -265,7 +267,7 @@ public class ChargeFaka extends AppCompatActivity {
      * appended.
      */
     private void getTransaction(String transactionName, boolean status) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = api.queue(this);
         String url = "https://payments.example//api/InqueryMobServices/Mard/Vodafone/CardType/" + transactionName;
         JsonObjectRequest jsonObj = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -326,7 +328,7 @@ public class ChargeFaka extends AppCompatActivity {
      * calls pay().
      */
     private void getinvoce(String shipping_val, final String serviceID) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = api.queue(this);
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("AgentId", userID);
@@ -453,7 +455,7 @@ public class ChargeFaka extends AppCompatActivity {
      * Posts the payment. On success the invoice id is kept and the print prompt opens.
      */
     private void pay(final String serviceID) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = api.queue(this);
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("AgentId", userID);
@@ -494,7 +496,7 @@ public class ChargeFaka extends AppCompatActivity {
                             editor.putString("userid", "x").apply();
                             editor.putString("credit", "0").apply();
                             Intent intent = new Intent(ChargeFaka.this, Login.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         } else {
                             Toast.makeText(ChargeFaka.this, msg1, Toast.LENGTH_SHORT).show();
@@ -545,7 +547,7 @@ public class ChargeFaka extends AppCompatActivity {
                 // Back goes to CategoryFaka with the task cleared, rather than popping this
                 // activity.
                 Intent i = new Intent(ChargeFaka.this, CategoryFaka.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             }
         });
@@ -722,19 +724,27 @@ public class ChargeFaka extends AppCompatActivity {
 
                 // connected to the printer
                 case 101: {
-                    // Connected: the receipt is sent first. The connection is closed only after a
-                    // 10 s pause on the handler's thread. Then every EditText is cleared so the
-                    // form is empty for the next charge.
+                    // Connected: the receipt is sent first. The connection is closed 10 s later,
+                    // posted so the handler's thread is not held. Then every EditText is cleared
+                    // so the form is empty for the next charge.
                     try {
                         Toast.makeText(ChargeFaka.this, "تم الاتصال بالطابعة ", Toast.LENGTH_LONG).show();
                         printReciept();
-                        Thread.sleep(10000);
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mPrinter != null) {
+                                    mPrinter.closeConnection();
+                                }
+                                ViewGroup container = ((ViewGroup) ChargeFaka.this.getWindow().getDecorView());
+                                findEdits(container);
+                            }
+                        }, 10000);
+                    } catch (Exception ex) {
+                        // The receipt failed: the printer connection is closed all the same.
                         if (mPrinter != null) {
                             mPrinter.closeConnection();
                         }
-                        ViewGroup container = ((ViewGroup) ChargeFaka.this.getWindow().getDecorView());
-                        findEdits(container);
-                    } catch (Exception ex) {
                         Infodialog(getResources().getString(R.string.errorFindPairedDevices));
                         progess.HideProgressDialog();
                     }
@@ -917,6 +927,7 @@ public class ChargeFaka extends AppCompatActivity {
             } else if (status == 1) {
                 boolean volState = p.voltageCheck();
                 if (!volState) {
+                    progess.Diaolg_erro(ChargeFaka.this);
                     return "Low baterry";
                 }
                 String date = GetCurrentDate();
@@ -950,7 +961,7 @@ public class ChargeFaka extends AppCompatActivity {
         Intent i = new Intent(ChargeFaka.this, Result.class);
         i.putExtra("keyR", ServiceID);
         i.putExtra("typeR", ServiceID);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
         return "success";
     }
@@ -975,7 +986,7 @@ public class ChargeFaka extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Declining still goes to Result, with the task cleared.
                         Intent i = new Intent(ChargeFaka.this, Result.class);
-                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         i.putExtra("keyR", ServiceID);
                         i.putExtra("typeR", ServiceID);
                         startActivity(i);
@@ -1088,7 +1099,7 @@ public class ChargeFaka extends AppCompatActivity {
             public void onClick(View view) {
                 // Declining goes back to the category screen and clears the task.
                 Intent intent = new Intent(ChargeFaka.this, category_airCharge.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });

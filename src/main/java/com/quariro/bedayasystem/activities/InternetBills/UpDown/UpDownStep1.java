@@ -23,7 +23,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.activities.InternetBills.Internet_bills_categories;
 import com.quariro.bedayasystem.activities.Login;
@@ -73,7 +72,7 @@ RequestQueue requestQueue;
     }
     private void assign(){
         progressDialog=new progressDialog(this);
-        requestQueue= Volley.newRequestQueue(this);
+        requestQueue= api.queue(this);
         api=new api(this);
         preferences=getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         token=preferences.getString("usertoken","0");
@@ -119,7 +118,7 @@ RequestQueue requestQueue;
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(UpDownStep1.this, Internet_bills_categories.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -157,7 +156,7 @@ RequestQueue requestQueue;
                         // An Intent extra cannot hold a JSONArray, so it is sent as JSON text for
                         // the next screen to parse.
                         intent.putExtra("ArrayPromotions",promotions.toString());
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         progressDialog.HideProgressDialog();
 
@@ -170,7 +169,7 @@ RequestQueue requestQueue;
                         preferences.edit().putString("userid", "x").apply();
                         preferences.edit().putString("credit", "0").apply();
                         Intent intent = new Intent(UpDownStep1.this, Login.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }else {
                         Toast.makeText(UpDownStep1.this, Message, Toast.LENGTH_SHORT).show();

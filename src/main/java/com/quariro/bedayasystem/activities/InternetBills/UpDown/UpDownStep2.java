@@ -24,7 +24,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.activities.Home;
 import com.quariro.bedayasystem.activities.Login;
@@ -73,7 +73,7 @@ public class UpDownStep2 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(UpDownStep2.this, UpDownStep1.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -102,7 +102,7 @@ public class UpDownStep2 extends AppCompatActivity {
         list = findViewById(R.id.promotionsUp2);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, promotions));
         progressDialog = new progressDialog(this);
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = api.queue(this);
         preferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -141,7 +141,7 @@ public class UpDownStep2 extends AppCompatActivity {
                     if (RequestState.equals("200")) {
                         Toast.makeText(UpDownStep2.this, Message, Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(UpDownStep2.this, Home.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         progressDialog.HideProgressDialog();
                     } else if (RequestState.equals("503")) {
@@ -149,7 +149,7 @@ public class UpDownStep2 extends AppCompatActivity {
                         preferences.edit().putString("userid", "x").apply();
                         preferences.edit().putString("credit", "0").apply();
                         Intent intent = new Intent(UpDownStep2.this, Login.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     } else {
                         Toast.makeText(UpDownStep2.this, Message, Toast.LENGTH_SHORT).show();

@@ -39,7 +39,7 @@ public class ExhaustionAbsenceCategory extends GeneralFacilitiesCategory {
     @Override
     public void moveDonation(String ServiceId, String ServiceName) {
         Intent intent = new Intent(this, inquiry());
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("serviceID", ServiceId);
         intent.putExtra("serviceName", ServiceName);
         startActivity(intent);

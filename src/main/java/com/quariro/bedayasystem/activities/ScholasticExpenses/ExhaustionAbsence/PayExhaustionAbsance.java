@@ -36,7 +36,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.activities.Result;
 import com.quariro.bedayasystem.adapter.adapter_expenses;
@@ -179,7 +179,7 @@ public class PayExhaustionAbsance extends AppCompatActivity {
                 intent.putExtra("serviceID", ServiceId);
                 intent.putExtra("serviceName", ServiceName);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                        |Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        |Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -202,7 +202,7 @@ public class PayExhaustionAbsance extends AppCompatActivity {
     }
 
     private void pay(String phone) {
-        RequestQueue requestQueue = Volley.newRequestQueue(PayExhaustionAbsance.this);
+        RequestQueue requestQueue = api.queue(PayExhaustionAbsance.this);
         String url = "https://api-host.example/api/PaymentMobServices/PayInvoice?cType=" + ServiceId;
 
         JSONObject jsonBody = new JSONObject();
@@ -340,17 +340,24 @@ public class PayExhaustionAbsance extends AppCompatActivity {
                         Toast.makeText(PayExhaustionAbsance.this, "تم الاتصال بالطابعة ", Toast.LENGTH_LONG).show();
                         printReciept();
                         // Runs on the main looper, since the no-argument Handler binds to the
-                        // thread that built the activity. The UI therefore stalls for 10 s after
-                        // the receipt image is sent, and only then is the Bluetooth connection
-                        // closed.
-                        Thread.sleep(10000);
-                        if (mPrinter != null)
-                            mPrinter.closeConnection();
-                        ViewGroup contentview = (ViewGroup) getWindow().getDecorView();
-                        // Empties every EditText in the window, searching nested groups
-                        // recursively.
-                        findEdits(contentview);
+                        // thread that built the activity. The Bluetooth connection is closed
+                        // 10 s after the receipt image is sent, posted so the UI is not held.
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mPrinter != null)
+                                    mPrinter.closeConnection();
+                                ViewGroup contentview = (ViewGroup) getWindow().getDecorView();
+                                // Empties every EditText in the window, searching nested groups
+                                // recursively.
+                                findEdits(contentview);
+                            }
+                        }, 10000);
                     } catch (Exception ex) {
+                        // The receipt failed: the printer connection is closed all the same.
+                        if (mPrinter != null) {
+                            mPrinter.closeConnection();
+                        }
                         Infodialog(getResources().getString(R.string.errorFindPairedDevices));
                         progress.HideProgressDialog();
 
@@ -371,7 +378,7 @@ public class PayExhaustionAbsance extends AppCompatActivity {
                             Result.class);
                     intent.putExtra("keyR", "200");
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                            | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     progress.HideProgressDialog();
                     break;
@@ -593,7 +600,7 @@ public class PayExhaustionAbsance extends AppCompatActivity {
 
         try {
             // Only status 1 prints. No paper, printing error and low battery all return without
-            // opening Result, so the user stays here. Only the first two show the error dialog.
+            // opening Result, so the user stays here, and each shows the error dialog.
             status = p.getPaperStatus();
 
             switch (status) {
@@ -607,6 +614,7 @@ public class PayExhaustionAbsance extends AppCompatActivity {
                     // A failed voltage check stops printing before anything is sent.
                     boolean sta = p.voltageCheck();
                     if (!sta) {
+                        progress.Diaolg_erro(PayExhaustionAbsance.this);
                         return "Low baterry";
                     }
 
@@ -670,7 +678,7 @@ public class PayExhaustionAbsance extends AppCompatActivity {
                 Result.class);
         intent.putExtra("keyR", "200");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
 
         return "success";
@@ -692,17 +700,10 @@ public class PayExhaustionAbsance extends AppCompatActivity {
     }
 
     /**
-     * Reverses bytes, not characters. The output reads as the reversed text only when every
-     * character encodes to one byte, e.g. "0123" gives "3210".
+     * Reverses the characters, e.g. "0123" gives "3210".
      */
     public String reverse(String source) {
-        byte[] val = source.getBytes();
-        byte[] newVal = new byte[val.length];
-        for (int i = 0; i < val.length; i++) {
-            newVal[i] = (byte) val[val.length - i - 1];
-        }
-        return new String(newVal);
-
+        return new StringBuilder(source).reverse().toString();
     }
 
     /**

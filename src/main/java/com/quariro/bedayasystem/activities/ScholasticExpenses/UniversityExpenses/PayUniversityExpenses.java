@@ -35,7 +35,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.quariro.bedayasystem.model.api;
 import com.quariro.bedayasystem.R;
 import com.quariro.bedayasystem.activities.Result;
 import com.quariro.bedayasystem.adapter.adapter_expenses;
@@ -212,7 +212,7 @@ public class PayUniversityExpenses extends AppCompatActivity {
                 intent.putExtra("serviceName", ServiceName);
                 // Going back restarts the inquiry screen with a cleared task. serviceID and
                 // serviceName are passed back so it opens for the same service.
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -238,7 +238,7 @@ public class PayUniversityExpenses extends AppCompatActivity {
 
 
     private void pay(String phone) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = api.queue(this);
         String url = "https://payments.example/api/PaymentMobServices/PayInvoice?cType=" + ServiceId;
 
         JSONObject js = new JSONObject();
@@ -346,16 +346,24 @@ public class PayUniversityExpenses extends AppCompatActivity {
                         // The receipt is drawn only after code 101. printReciept does nothing if
                         // mPrinter is null.
                         printReciept();
-                        // This pauses for 10 s on the thread that owns mHandler, after printImage
-                        // and before the connection is closed. The window's EditTexts are cleared
-                        // only after that.
-                        Thread.sleep(10000);
-                        if (mPrinter != null)
-                            mPrinter.closeConnection();
-                        ViewGroup viewGroup = (ViewGroup) getWindow().getDecorView();
-                        findEdits(viewGroup);
+                        // The connection is closed 10 s after printImage, posted to mHandler so
+                        // its thread is not held. The window's EditTexts are cleared only after
+                        // that.
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mPrinter != null)
+                                    mPrinter.closeConnection();
+                                ViewGroup viewGroup = (ViewGroup) getWindow().getDecorView();
+                                findEdits(viewGroup);
+                            }
+                        }, 10000);
 
                     } catch (Exception e) {
+                        // The receipt failed: the printer connection is closed all the same.
+                        if (mPrinter != null) {
+                            mPrinter.closeConnection();
+                        }
                         Infodialog(getResources().getString(R.string.errorFindPairedDevices));
                         progress.HideProgressDialog();
                     }
@@ -373,7 +381,7 @@ public class PayUniversityExpenses extends AppCompatActivity {
                     Toast.makeText(PayUniversityExpenses.this, "انقطع الاتصال بالطابعة", Toast.LENGTH_LONG).show();
                     Intent intent1 = new Intent(PayUniversityExpenses.this, Result.class);
                     intent1.putExtra("keyR", "200");
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent1);
                     progress.HideProgressDialog();
 
@@ -597,6 +605,7 @@ public class PayUniversityExpenses extends AppCompatActivity {
                 return "No paper";
             } else if (status == 1) {
                 if (!printer.voltageCheck()) {
+                    progress.Diaolg_erro(PayUniversityExpenses.this);
                     return "Low baterry";
                 }
                 String date = GetCurrentDate();
@@ -647,7 +656,7 @@ public class PayUniversityExpenses extends AppCompatActivity {
 
         Intent intent = new Intent(PayUniversityExpenses.this, Result.class);
         intent.putExtra("keyR", "200");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
 
         return "success";
@@ -675,13 +684,9 @@ public class PayUniversityExpenses extends AppCompatActivity {
         return date;
     }
 
-    // Reverses the string byte by byte for the printer's right-to-left output
+    // Reverses the string character by character for the printer's right-to-left output
     public String reverse(String source) {
-        byte[] bytes = source.getBytes();
-        byte[] rev = new byte[bytes.length];
-        for (int i = 0; i < bytes.length; i++)
-            rev[i] = bytes[bytes.length - i - 1];
-        return new String(rev);
+        return new StringBuilder(source).reverse().toString();
     }
 
     /**
