@@ -36,7 +36,7 @@ import org.junit.Test;
 import java.util.Collections;
 import java.util.List;
 
-/** Area 6: general facilities, school fees and insurance, from the app's start to Result. */
+/** General facilities, school fees and insurance, from the app's start to Result. */
 public class FeesTest extends AppTest {
 
     private GeneralFacilitiesEnquiry electricityProvider() throws Exception {

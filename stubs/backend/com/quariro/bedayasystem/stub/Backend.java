@@ -34,8 +34,9 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the app's backend: an HTTPS server on the stub.ip loopback address, port 443, that
  * answers the endpoints the app calls with real bookkeeping over the data in stubs/data/*.json
  * (agents, service catalogue, bills, cards, ...). The code's *.example hosts reach it through the
- * hosts file and trust store that android-build.sh makes. Endpoints are registered by the area
- * classes (Area1 ... Area7) beside this one.
+ * hosts file and trust store that android-build.sh makes. Endpoints are registered by the classes
+ * beside this one, one for each group of screens (Accounts, SellerServices, PaymentLists, Charge, Bills,
+ * ProductsAndSubscriptions, Proformas) and Invoices for the shared inquiry and payment.
  */
 public final class Backend implements AutoCloseable {
 
@@ -108,14 +109,14 @@ public final class Backend implements AutoCloseable {
 
     public Backend() throws Exception {
         loadData();
-        for (String area : new String[]{"Invoices", "Area1", "Area2", "Area3", "Area4", "Area5", "Area7", "Area8"}) {
-            try {
-                Class.forName(Backend.class.getPackage().getName() + "." + area)
-                        .getMethod("register", Backend.class).invoke(null, this);
-            } catch (ClassNotFoundException absent) {
-                // that area's endpoints are not written yet
-            }
-        }
+        Invoices.register(this);
+        Accounts.register(this);
+        SellerServices.register(this);
+        PaymentLists.register(this);
+        Charge.register(this);
+        Bills.register(this);
+        ProductsAndSubscriptions.register(this);
+        Proformas.register(this);
         char[] pw = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(new File(base(), "target/tls/server.p12"))) {

@@ -7,11 +7,11 @@ import org.json.JSONObject;
 /**
  * Part of the backend stand-in: the air-charge ("Mard") card lists and the charge-card options
  * (provider and card values of a network). The inquiries and payments of both go through the
- * generic GetInvoce / PayInvoice of Invoices, over the "services" catalogue of stubs/data/a4.json
+ * generic GetInvoce / PayInvoice of Invoices, over the "services" catalogue of stubs/data/charge.json
  * (air-charge services are paid with the customer's phone; card services are of Kind "card").
  */
-public final class Area4 {
-    private Area4() {
+public final class Charge {
+    private Charge() {
     }
 
     public static void register(Backend b) {

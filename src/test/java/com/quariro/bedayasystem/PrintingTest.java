@@ -32,7 +32,7 @@ import java.util.UUID;
  * bonded devices are set on the default adapter, and every RFCOMM socket is one shared shadow socket
  * whose output pipe a reader thread drains (the pipe holds only 1 KB, so a write waits for it).
  */
-public class A3PrintingTest extends A3Flows {
+public class PrintingTest extends PaymentFlows {
 
     /** Reads everything written to the shared RFCOMM socket into the returned buffer, until interrupted. */
     static Thread drain(BluetoothSocket socket, final ByteArrayOutputStream into) {

@@ -9,8 +9,8 @@ import org.json.JSONObject;
  * "creditRequests", "deposits"); a transfer moves credit between two agents ("transfers");
  * sub-agents are the agents whose ParentId is the caller. Banks come from stubs/data ("banks").
  */
-public final class Area2 {
-    private Area2() {
+public final class SellerServices {
+    private SellerServices() {
     }
 
     public static void register(Backend b) {

@@ -5,13 +5,13 @@ import org.json.JSONObject;
 /**
  * Part of the backend stand-in: paying a pending proforma (DisterMob/PayPendingProforma, a form
  * body): its Amount is taken from the agent's credit and the proforma recorded as "proformas".
- * The one-number Services entries (27, 35, 76, 183, 191) are served by Invoices from stubs/data/a8.json.
+ * The one-number Services entries (27, 35, 76, 183, 191) are served by Invoices from stubs/data/entries.json.
  */
-public final class Area8 {
+public final class Proformas {
     private static final String[] FIELDS = {"PackageName", "PackageNumber", "PerformaDate", "PerformaNumber",
             "Amount", "Phone", "Gov", "AgentCommetion"};
 
-    private Area8() {
+    private Proformas() {
     }
 
     public static void register(Backend b) {

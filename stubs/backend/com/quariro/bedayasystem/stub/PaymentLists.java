@@ -7,12 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part of the backend stand-in: the lists of area 3. A catalogue entry with a "Parent" is a
+ * Part of the backend stand-in: the lists of the online-payment and government services. A catalogue entry with a "Parent" is a
  * product of an online-payment service (GetOnlinePaymentsServicesList: Key = name, Value = its id,
  * the cType the payment sends) or a government service under 369 (GetListOfBills).
  */
-public final class Area3 {
-    private Area3() {
+public final class PaymentLists {
+    private PaymentLists() {
     }
 
     public static void register(Backend b) {

@@ -7,8 +7,8 @@ import org.json.JSONObject;
  * Part of the backend stand-in: sign-in, account data (credit), offers and their pictures, and new accounts
  * (Agents/Create, on both hosts the app uses).
  */
-public final class Area1 {
-    private Area1() {
+public final class Accounts {
+    private Accounts() {
     }
 
     public static void register(Backend b) {

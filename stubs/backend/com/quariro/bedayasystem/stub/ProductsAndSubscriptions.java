@@ -6,10 +6,10 @@ import org.json.JSONObject;
 
 /**
  * Part of the backend stand-in: products (list, pictures and order) and subscriptions (providers, their
- * packages, adding a subscription paid from the agent's credit), over stubs/data/a7.json.
+ * packages, adding a subscription paid from the agent's credit), over stubs/data/products.json.
  */
-public final class Area7 {
-    private Area7() {
+public final class ProductsAndSubscriptions {
+    private ProductsAndSubscriptions() {
     }
 
     private static JSONObject find(JSONArray items, String key, String value) {

@@ -11,8 +11,8 @@ import org.json.JSONObject;
  * the Etisalat landline 36 and the Etisalat mobile bill 71 (no gov code); they are paid through the
  * generic PayInvoice.
  */
-public final class Area5 {
-    private Area5() {
+public final class Bills {
+    private Bills() {
     }
 
     public static void register(Backend b) {

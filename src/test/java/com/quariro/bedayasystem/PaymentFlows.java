@@ -11,8 +11,8 @@ import org.json.JSONObject;
 
 import java.util.List;
 
-/** The user's steps of area 3's tests: Services entries, the one-number inquiry, the payment. */
-public abstract class A3Flows extends AppTest {
+/** The user's steps of the payment tests: Services entries, the one-number inquiry, the payment. */
+public abstract class PaymentFlows extends AppTest {
 
     static final String NUMBER = "01012345678"; // Vezeeta bill: 150 + cost 5
 

@@ -35,7 +35,7 @@ import org.junit.Test;
 import java.util.List;
 
 /** Online payment, tickets and government services, from sign-in to Result. */
-public class A3PaymentsTest extends A3Flows {
+public class PaymentsTest extends PaymentFlows {
 
     @Test
     public void onlineNumberPaidPrintedOnBuiltInPrinter() throws Exception {
