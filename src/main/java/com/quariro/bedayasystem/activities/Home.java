@@ -102,7 +102,7 @@ public class Home extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The first commit names no offers endpoint; this one follows the servicesapi calls. The
+        // The offers endpoint is assumed, in the style of the other servicesapi calls. The
         // images live under DepositsPhoto on the same host (OffersDetails).
         String url = "https://app-server.example//api/servicesapi/offers";
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, url, object, new Response.Listener<JSONObject>() {

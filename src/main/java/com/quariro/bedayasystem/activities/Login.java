@@ -109,7 +109,7 @@ public class Login extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The first commit names no sign-in endpoint; this one follows the servicesapi calls.
+        // The sign-in endpoint is assumed, in the style of the other servicesapi calls.
         String url = "https://api-host.example//api/servicesapi/login";
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, url, object, new Response.Listener<JSONObject>() {
             @Override

@@ -42,8 +42,8 @@ import java.util.Locale;
 /**
  * Step 1 of AddSupscription: the subscription providers; a tap hands the provider's Id to the host
  * (adapter_subscription.Interface_goNext). frg_speed lists a provider's packages the same way.
- * The first commit names no endpoint for these lists: Subscriptions/Providers and
- * Subscriptions/Packages are new, in the style of Products/GetAll.
+ * The endpoints of these lists, Subscriptions/Providers and Subscriptions/Packages, are assumed,
+ * in the style of Products/GetAll.
  */
 public class frg_Add_subscription extends Fragment {
     Toolbar toolbar;

@@ -38,8 +38,8 @@ import java.util.Locale;
 
 /**
  * Step 3 of AddSupscription: the customer's name and mobile for the chosen package; the price is
- * paid from the agent's credit. The first commit names no endpoint for it: Subscriptions/Add is
- * new, in the style of Agents/Create (CreateNewCenter).
+ * paid from the agent's credit. Its endpoint, Subscriptions/Add, is assumed, in the style of
+ * Agents/Create (CreateNewCenter).
  */
 public class frg_add_new_subscription extends Fragment {
     Interface_back_subscribe listener;

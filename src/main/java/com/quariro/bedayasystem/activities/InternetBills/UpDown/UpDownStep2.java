@@ -42,8 +42,8 @@ import org.json.JSONObject;
 /**
  * Second step of an upgrade or downgrade: shows the customer that UpDownStep1 found and the
  * promotions it was handed ("ArrayPromotions", a JSON array as text; each shown with its values).
- * Tapping a promotion requests the change (GetStep2, added: the first commit names no endpoint
- * for it) and handles the reply as UpDownStep1 does.
+ * Tapping a promotion requests the change (GetStep2, an assumed endpoint in the style of GetStep1)
+ * and handles the reply as UpDownStep1 does.
  */
 public class UpDownStep2 extends AppCompatActivity {
     Toolbar toolbar;
@@ -129,7 +129,6 @@ public class UpDownStep2 extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Added endpoint, in the style of GetStep1.
         JsonObjectRequest request2 = new JsonObjectRequest(Request.Method.POST, "https://app.example//api/UpgradDowngrad/GetStep2", jsonObject1, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -190,7 +189,7 @@ public class UpDownStep2 extends AppCompatActivity {
     }
 
     private String getLangCode() {
-        SharedPreferences pref = getSharedPreferences("lang", 0);
+        SharedPreferences pref = getSharedPreferences("lang", MODE_PRIVATE);
         return pref.getString("key_lang", "ar");
     }
 }
