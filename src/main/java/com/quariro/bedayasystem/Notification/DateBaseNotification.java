@@ -83,12 +83,12 @@ public class DateBaseNotification extends SQLiteOpenHelper {
         values.put(KEY_DESCRIPTION, description);
 
         // insert row
-        long todo_id = db.insert(TABLE_ITEMS, null, values);
+        long rowId = db.insert(TABLE_ITEMS, null, values);
         db.close();
 
         // insert returns -1 on failure. The failure is only logged and is not reported to the
         // caller.
-        if (todo_id == -1) {
+        if (rowId == -1) {
             Log.e("** insert", "failed");
         } else {
             Log.e("** insert", "done");

@@ -47,9 +47,9 @@ public class MyFCMService extends FirebaseMessagingService {
         // Any payload that contains the text "Reply" is parsed as a ReplyModel and gets a fixed
         // Arabic title. Every other payload is parsed as a Notification.
         if (message.contains("Reply")){
-            ReplyModel ReplyModel = gson.fromJson(message,ReplyModel.class);
+            ReplyModel replyModel = gson.fromJson(message,ReplyModel.class);
             titleNotify ="الرد علي التذكرة";
-            descNotify = ReplyModel.getReply();
+            descNotify = replyModel.getReply();
         }else {
             Notification notification = gson.fromJson(message,Notification.class);
             titleNotify = notification.getAddress();

@@ -106,12 +106,12 @@ public class Bills_without_service_inquiry extends AppCompatActivity {
 
     private void init(){
 
-        title = (TextView) findViewById(R.id.toolbar_title_service);
+        title = findViewById(R.id.toolbar_title_service);
 
         toolbar = findViewById(R.id.toolbar_bill_without_inquiry);
-        phone = (EditText) findViewById(R.id.phone_land_bill_without);
-        enquiry = (Button) findViewById(R.id.enquiry_land_bill_without);
-        gov = (EditText) findViewById(R.id.code_gov_bill_without);
+        phone = findViewById(R.id.phone_land_bill_without);
+        enquiry = findViewById(R.id.enquiry_land_bill_without);
+        gov = findViewById(R.id.code_gov_bill_without);
         // Token and user id default to "0" when nothing has been stored under "userinfo".
         preferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 

@@ -93,15 +93,15 @@ public class progressDialog  {
     /**
      * Keeps every non-digit in order, e.g. "ab12c" gives "abc".
      */
-    public String getString(String email)
+    public String getString(String text)
     {
         String result="";
-        int s=email.length();
+        int s=text.length();
         for (int i=0;i<s;i++)
         {
-            if(!Character.isDigit(email.charAt(i)))
+            if(!Character.isDigit(text.charAt(i)))
             {
-                result+=email.charAt(i);
+                result+=text.charAt(i);
             }
         }
         return  result;
@@ -109,8 +109,8 @@ public class progressDialog  {
     /**
      * The complement of getString: "ab12c" gives "12", and input without digits gives "".
      */
-    public String getInt(String email)
+    public String getInt(String text)
     {
-        return email.replaceAll( "[^0-9]", "" );
+        return text.replaceAll( "[^0-9]", "" );
     }
 }

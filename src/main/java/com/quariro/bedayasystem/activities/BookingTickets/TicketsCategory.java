@@ -189,12 +189,11 @@ public class TicketsCategory extends AppCompatActivity {
 
         // Gives null when nothing is stored, and this becomes an empty list below. Copying from a
         // set gives no fixed order.
-        Set<String> em = prefs.getStringSet("arr_priviliage", null);
-        ArrayList<String> emailsList = new ArrayList<>();
-        if (em != null) {
-            return new ArrayList<String>(em);
+        Set<String> set = prefs.getStringSet("arr_priviliage", null);
+        if (set != null) {
+            return new ArrayList<String>(set);
         } else {
-            return emailsList;
+            return new ArrayList<>();
         }
     }
 

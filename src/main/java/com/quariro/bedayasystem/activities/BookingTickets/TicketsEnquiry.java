@@ -151,18 +151,18 @@ public class TicketsEnquiry extends AppCompatActivity {
                             if (Res.equals("Success")) {
                                 String Balance = response.getString("AmountInServiceProvider");
                                 String Cost = response.getString("ServiceCost");
-                                String EndUserMin = response.getString("Commission");
+                                String Commission = response.getString("Commission");
                                 // A missing key throws JSONException, which is caught below, so no
                                 // partly filled intent is started.
-                                String OnlyEndUserPayMsg = response.getString("EndUserPay");
+                                String EndUserPay = response.getString("EndUserPay");
                                 Boolean BalancePayable = response.getBoolean("BalancePayable");
                                 String Name = response.getString("CustomerName");
 
                                 Intent i = new Intent(TicketsEnquiry.this, TicketsPayment.class);
                                 i.putExtra("AmountInServiceProvider", Balance);
                                 i.putExtra("ServiceCost", Cost);
-                                i.putExtra("Commission", EndUserMin);
-                                i.putExtra("EndUserPay", OnlyEndUserPayMsg);
+                                i.putExtra("Commission", Commission);
+                                i.putExtra("EndUserPay", EndUserPay);
                                 i.putExtra("Name", Name);
                                 i.putExtra("BalancePayable", BalancePayable);
                                 // The keys change case here ("ServiceID", "ServiceName") and must

@@ -107,7 +107,7 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
     Dialog myDialog;
     api api;
     ImageView image_company_cards;
-    ArrayList arr_type;
+    ArrayList<String> arr_type;
     TextView txt_bill, txt_commision, txt_serviceCost, txt_totalCost, txt_type,txt_typeProcess;
     Button done;
     EditText txt;
@@ -217,7 +217,7 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
         show_details = findViewById(R.id.btn_showDetails_cardCh);
         typeNetwork = findViewById(R.id.typeNetwork);
         image_company_cards = findViewById(R.id.image_company_cards);
-        spinner_value_cardCh = (Spinner) findViewById(R.id.spinner_value_cardCh);
+        spinner_value_cardCh = findViewById(R.id.spinner_value_cardCh);
         spinnerNum=findViewById(R.id.spinnerNumCards);
         apiRetrofit = Service.getService().creatRetrofite();
         api = new api(this);
@@ -231,7 +231,7 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
         totalach = "اجمالي التكلفة";
         air = "خدمة كروت الشحن";
         header = "شركة المثال";
-        arr_type = new ArrayList();
+        arr_type = new ArrayList<>();
         SharedPreferences sh = getSharedPreferences("printer_shared", MODE_PRIVATE);
         // Printer choice: "wireless" (the default) prints with printReciept2(), "bluetooth" with
         // printProcess(). Any other value prints nothing after payment and stays on this screen.
@@ -268,7 +268,7 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
      * entries must stay plain integers.
      */
     private void setSpinnerNum() {
-        ArrayList nums=new ArrayList();
+        ArrayList<String> nums=new ArrayList<>();
         for(int i=1;i<=5;i++){
             nums.add(i+"");
         }
@@ -358,7 +358,7 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
                                         payWithoutCType();
 
                                     } else {
-                                        cType = arr_type.get(value_ID).toString();
+                                        cType = arr_type.get(value_ID);
                                         Log.e("** ctype", cType);
                                         payUsingCType();
                                     }
@@ -375,7 +375,7 @@ public class charge_cards extends AppCompatActivity implements adapter_chargeCar
                                 JSONObject js = new JSONObject();
                                 String url = "";
                                 if (typeService.equals("Cp") || typeService.equals("BEE") || typeService.equals("Momken") || typeService.equals("Masary") || typeService.equals("Smart")) {
-                                    cType = arr_type.get(value_ID).toString();
+                                    cType = arr_type.get(value_ID);
                                     url = "https://payments.example//api/PaymentMobServices/PayInvoice?cType=" + cType;
 
                                 } else {

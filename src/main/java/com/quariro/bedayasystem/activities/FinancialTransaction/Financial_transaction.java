@@ -100,7 +100,7 @@ public class Financial_transaction extends AppCompatActivity {
         v_amount = findViewById(R.id.amount_fin);
         pay = findViewById(R.id.pay_fin);
         title = findViewById(R.id.toolbar_title_fin);
-        txtNum = (TextView) findViewById(R.id.txtNum);
+        txtNum = findViewById(R.id.txtNum);
         progress = new progressDialog(this);
         assign();
     }
@@ -601,8 +601,7 @@ public class Financial_transaction extends AppCompatActivity {
         for (int i = 0; i < buff.length; i++) {
             b[i] = buff[buff.length - i - 1];
         }
-        String s1 = new String(b);
-        return s1;
+        return new String(b);
     }
     private String[] address = new String[10];
     private String[] name = new String[10];

@@ -338,10 +338,8 @@ public class GeneralFacilitiesPay extends AppCompatActivity {
                 }
                 String date = GetCurrentDate();
                 String time = GetCurrentTime();
-                String title = this.title;
 
-                int i = R.drawable.logo_mobiwire;
-                printPhoto(i);
+                printPhoto(R.drawable.logo_mobiwire);
                 p.printTextCenter(title ,false);
 
                 p.printText("الرقم  : " + number);
@@ -446,7 +444,7 @@ public class GeneralFacilitiesPay extends AppCompatActivity {
         // device, cancel, a connection failure, or the handler.
         progressDialog.ShowProgressDialog(false);
 
-        int connectedCount = 0;
+        int countPaired = 0;
         try {
 
             bAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -457,19 +455,19 @@ public class GeneralFacilitiesPay extends AppCompatActivity {
             // so the slot is overwritten by the next device when the name does not match.
             for (BluetoothDevice device : pairedDevices) {
                 bDevice = device;
-                address[connectedCount] = bDevice.getAddress();
+                address[countPaired] = bDevice.getAddress();
 
                 if (bDevice.getName().trim().contains("POS") || bDevice.getName().trim().contains("Razy") || bDevice.getName().trim().contains("T12")
                         || bDevice.getName().trim().contains("RM") || bDevice.getName().trim().contains("TIII") || bDevice.getName().trim().contains("AB")
                         || bDevice.getName().trim().contains("PT200")) {
 
-                    name[connectedCount] = bDevice.getName();
-                    bD[connectedCount] = bDevice;
-                    connectedCount++;
+                    name[countPaired] = bDevice.getName();
+                    bD[countPaired] = bDevice;
+                    countPaired++;
                 }
 
                 // Stops at 10 matches. Another pass would index address[10] and throw.
-                if (connectedCount == 10) break;
+                if (countPaired == 10) break;
             }
         } catch (Exception e) {
             progressDialog.HideProgressDialog();
@@ -477,15 +475,15 @@ public class GeneralFacilitiesPay extends AppCompatActivity {
         }
 
         // No paired device name matched the printer name list.
-        if (connectedCount == 0) {
+        if (countPaired == 0) {
             Infodialog(getResources().getString(R.string.unableToFindPairedDevices));
             progressDialog.HideProgressDialog();
             return;
         }
 
-        dialogList = new String[connectedCount];
+        dialogList = new String[countPaired];
 
-        for (int i = 0; i < connectedCount; i++) {
+        for (int i = 0; i < countPaired; i++) {
             dialogList[i] = name[i];
         }
 
@@ -634,7 +632,6 @@ public class GeneralFacilitiesPay extends AppCompatActivity {
 
         String date = GetCurrentDate();
         String time = GetCurrentTime();
-        String title = this.title;
         if (mPrinter != null) {
 
             pg = new PrintGraphics();

@@ -290,7 +290,7 @@ public class Internet_bills_categories extends AppCompatActivity {
         getResources().updateConfiguration(config, getResources().getDisplayMetrics());
     }
     private String getLangCode() {
-        SharedPreferences pref = getSharedPreferences("lang", 0);
+        SharedPreferences pref = getSharedPreferences("lang", MODE_PRIVATE);
         return pref.getString("key_lang", "ar");
     }
  // Load array from sharedPreferences

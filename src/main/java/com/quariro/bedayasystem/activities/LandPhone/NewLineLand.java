@@ -540,9 +540,9 @@ public class NewLineLand extends AppCompatActivity {
     }
 
     private String getLangCode() {
-        SharedPreferences editor = getSharedPreferences("lang", MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences("lang", MODE_PRIVATE);
         // Arabic is the default language when none was saved.
-        String code = editor.getString("key_lang", "ar");
+        String code = pref.getString("key_lang", "ar");
         Log.e("**code", code);
         return code;
     }
@@ -723,8 +723,7 @@ public class NewLineLand extends AppCompatActivity {
         for (int i = 0; i < bstr.length; i++) {
             rbstr[i] = bstr[bstr.length - i - 1];
         }
-        String rstr = new String(rbstr);
-        return rstr;
+        return new String(rbstr);
     }
 
 
@@ -759,10 +758,9 @@ public class NewLineLand extends AppCompatActivity {
         int i = 0;
         try {
             bAdapter = BluetoothAdapter.getDefaultAdapter();
-            @SuppressWarnings("rawtypes")
-            Set pairedDevices = bAdapter.getBondedDevices();
-            for (Object pairedDevice : pairedDevices) {
-                bDevice = (BluetoothDevice) pairedDevice;
+            Set<BluetoothDevice> pairedDevices = bAdapter.getBondedDevices();
+            for (BluetoothDevice pairedDevice : pairedDevices) {
+                bDevice = pairedDevice;
                 address[i] = bDevice.getAddress();
                 if (bDevice.getName().trim().contains("POS") || bDevice.getName().trim().contains("Razy")) {
                     name[i] = bDevice.getName();

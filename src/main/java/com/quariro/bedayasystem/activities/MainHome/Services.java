@@ -129,7 +129,7 @@ public class Services extends AppCompatActivity implements adapter_recycle_home.
     // A category is hidden only when every one of its services is turned off
     private ArrayList<HomeModel> getAllItemList(){
         // The keys come from a Set, so each key is read and counted once.
-        ArrayList<HomeModel> homeModels = new ArrayList();
+        ArrayList<HomeModel> homeModels = new ArrayList<>();
         ArrayList<String> listFromPreference = getListFromPreference();
         for (int i = 0; i < listFromPreference.size(); i++) {
             // Only the exact string "false" counts as switched off. Any other value, including
@@ -336,14 +336,13 @@ public class Services extends AppCompatActivity implements adapter_recycle_home.
     public ArrayList<String> getListFromPreference() {
         // If no set is stored, an empty list comes back. Every counter then stays 0, so every
         // category is shown.
-        Set<String> set = getSharedPreferences("pref_privilage", 0 ).getStringSet("arr_priviliage", null);
-        ArrayList<String> listFromPreference = new ArrayList<>();
+        Set<String> set = getSharedPreferences("pref_privilage", MODE_PRIVATE).getStringSet("arr_priviliage", null);
         if (set != null) {
             // The set is copied into a new list so that it can be read by index and the set
             // returned by SharedPreferences is never modified.
             return new ArrayList<>(set);
         }
-        return listFromPreference;
+        return new ArrayList<>();
     }
     @Override
     public void click(String title) {

@@ -328,10 +328,10 @@ public class CategoryOnlinePayment extends AppCompatActivity {
      */
     public ArrayList<String> getListFromPreference() {
         SharedPreferences prefs = getSharedPreferences("pref_privilage", MODE_PRIVATE);
-        Set<String> arrayList = prefs.getStringSet("arr_priviliage", null);
+        Set<String> set = prefs.getStringSet("arr_priviliage", null);
         ArrayList<String> newArrayList = new ArrayList<>();
-        if (arrayList != null)
-            newArrayList = new ArrayList<>(arrayList);
+        if (set != null)
+            newArrayList = new ArrayList<>(set);
 
         return newArrayList;
     }

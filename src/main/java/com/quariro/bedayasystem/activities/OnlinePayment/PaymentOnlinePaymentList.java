@@ -573,7 +573,7 @@ public class PaymentOnlinePaymentList extends AppCompatActivity {
 
 
             pg.drawText(5, y, number);
-            pg.drawText(285, (float) y, ph);
+            pg.drawText(285, y, ph);
 
             y += 35;
             pg.drawText(5, y, AmountInServiceProvider);
@@ -684,11 +684,9 @@ public class PaymentOnlinePaymentList extends AppCompatActivity {
                     // Arabic names print as stored; any other name goes through reverse() first.
                     // The text "null" (no name) prints nothing, as on the screen.
                     if (isProbablyArabic(CustomerName)) {
-                        String realRecipient = CustomerName;
-                        p.printText(realRecipient, true);
+                        p.printText(CustomerName, true);
                     } else if (!CustomerName.equals("null")) {
-                        String reversedString = reverse(CustomerName);
-                        p.printText(reversedString, true);
+                        p.printText(reverse(CustomerName), true);
                     }
 
 
@@ -737,9 +735,7 @@ public class PaymentOnlinePaymentList extends AppCompatActivity {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd", Locale.US);
 
-        String date = dateFormat.format(newDate.getTime());
-
-        return date;
+        return dateFormat.format(newDate.getTime());
     }
 
     /**
@@ -750,9 +746,7 @@ public class PaymentOnlinePaymentList extends AppCompatActivity {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "HH:mm", Locale.US);
 
-        String date = dateFormat.format(newDate.getTime());
-
-        return date;
+        return dateFormat.format(newDate.getTime());
     }
 
     // reverses the order of the characters of the text for the wireless printer

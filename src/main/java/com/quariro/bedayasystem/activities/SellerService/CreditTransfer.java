@@ -198,7 +198,7 @@ protected void onCreate(Bundle savedInstanceState) {
            Log.e("**err1" ,  e.toString());
            progressDialog2.dismiss();
         }
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, "https://credit-service.example//api/Agents/Get", jsonBody,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://credit-service.example//api/Agents/Get", jsonBody,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -276,7 +276,7 @@ protected void onCreate(Bundle savedInstanceState) {
                     }
                 }
         );
-        requestQueue.add(stringRequest);
+        requestQueue.add(jsonObjectRequest);
        }
 
 
@@ -419,11 +419,9 @@ protected void onCreate(Bundle savedInstanceState) {
         return code;
     }
     private void convertCredit() {
-        // id + "" below turns the int into text, e.g. 12 becomes "12".
-        Integer id = resselerid;
         // The arguments are userID, token, amount, the notes text read from the field at this
         // moment (not txt_notes), and the target agent id.
-        Service.getService().creatRetrofite().convertCredit(userID, token, amount + "", notes.getText().toString(), id + "").enqueue(new retrofit2.Callback<ModelConvertCredit>() {
+        Service.getService().creatRetrofite().convertCredit(userID, token, amount + "", notes.getText().toString(), resselerid + "").enqueue(new retrofit2.Callback<ModelConvertCredit>() {
             @Override
             public void onResponse(Call<ModelConvertCredit> call, retrofit2.Response<ModelConvertCredit> response) {
                 Log.e("** res con" , String.valueOf(response.body()));

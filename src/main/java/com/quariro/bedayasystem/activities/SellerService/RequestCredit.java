@@ -122,7 +122,7 @@ public class RequestCredit extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, "https://credit-service.example/api/RequestCreditBalance/AddCredit",
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://credit-service.example/api/RequestCreditBalance/AddCredit",
                 jsonBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -193,11 +193,11 @@ public class RequestCredit extends AppCompatActivity {
         });
         // The timeout is 10000 ms. With max retries -1 the first retry check (1 <= -1) fails, so
         // the request is never resent, and a 0.0 backoff leaves the timeout at 10000 ms.
-        stringRequest.setRetryPolicy(new
+        jsonObjectRequest.setRetryPolicy(new
                 DefaultRetryPolicy(10000,
                 -1,
                 0.0F));
-        requestQueue.add(stringRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     //////////////////////////////////////////////////////////////////

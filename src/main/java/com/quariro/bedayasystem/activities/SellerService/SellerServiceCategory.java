@@ -189,8 +189,8 @@ public class SellerServiceCategory extends AppCompatActivity {
      */
     private String getLangCode() {
         String lang;
-        SharedPreferences tech = getSharedPreferences("lang", 0);
-        lang = tech.getString("key_lang", "ar");
+        SharedPreferences pref = getSharedPreferences("lang", MODE_PRIVATE);
+        lang = pref.getString("key_lang", "ar");
         return lang;
     }
 

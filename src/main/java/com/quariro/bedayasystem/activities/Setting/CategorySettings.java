@@ -134,7 +134,7 @@ public class CategorySettings extends AppCompatActivity {
     }
 
     public void set_Bottom_Nav(Bundle savedInstanceState){
-        SpaceNavigationView spaceNavigationView = (SpaceNavigationView) findViewById(R.id.space);
+        SpaceNavigationView spaceNavigationView = findViewById(R.id.space);
         spaceNavigationView.initWithSaveInstanceState(savedInstanceState);
         // Item order fixes the indices used in the listener: 0 is this settings screen and 1 is
         // seller services. Titles are empty, so only icons show.

@@ -110,9 +110,9 @@ public class frg_AddAgent extends Fragment {
      * The image is compressed as JPEG at quality 100. Base64.DEFAULT inserts line breaks into the
      * encoded text.
      */
-    private String imageToString(Bitmap Bitmap) {
+    private String imageToString(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        Bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
         byte[] imgBytes = byteArrayOutputStream.toByteArray();
         return Base64.encodeToString(imgBytes, Base64.DEFAULT);
     }
@@ -228,7 +228,7 @@ public class frg_AddAgent extends Fragment {
                         e.printStackTrace();
                         progressDialog.dismiss();
                     }
-                    final JsonObjectRequest jsonlogin = new JsonObjectRequest(Request.Method.POST,
+                    final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                             "https://agents-portal.example//api/Agents/Create", json, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -236,16 +236,16 @@ public class frg_AddAgent extends Fragment {
 
                                 // getString throws when "Response" is absent. That lands in the
                                 // JSONException branch, which only dismisses the dialog.
-                                String Response = response.getString("Response");
+                                String result = response.getString("Response");
                                 Log.e("** response", response.toString());
                                 // "Success" returns to Home. "Error" maps two known duplicate
                                 // messages to localized text and shows any other message as is.
                                 // Any other value is shown raw.
-                                if (Response.equals("Success")) {
+                                if (result.equals("Success")) {
                                     Toast.makeText(getActivity(), getResources().getString(R.string.added), Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(getActivity(), Home.class);
                                     startActivity(intent);
-                                } else if (Response.equals("Error")) {
+                                } else if (result.equals("Error")) {
                                     String msg = response.getString("Message");
                                     if (msg.equals("Duplicate Phone Number")) {
                                         Toast.makeText(getActivity(), getResources().getString(R.string.phoneExist), Toast.LENGTH_SHORT).show();
@@ -255,7 +255,7 @@ public class frg_AddAgent extends Fragment {
                                         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                                     progressDialog.dismiss();
                                 } else {
-                                    Toast.makeText(getActivity(), Response, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
                                     progressDialog.dismiss();
                                 }
                             } catch (JSONException e) {
@@ -288,7 +288,7 @@ public class frg_AddAgent extends Fragment {
 
                     );
                     // Caching is disabled so a POST response is never served from cache.
-                    jsonlogin.setShouldCache(false);
+                    jsonObjectRequest.setShouldCache(false);
 
                     int socketTimeout = 10000;//10 seconds
                     // A 10000 ms timeout with a retry count of -1 allows a single attempt with no
@@ -296,8 +296,8 @@ public class frg_AddAgent extends Fragment {
                     RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                             -1,
                             0.0F);
-                    jsonlogin.setRetryPolicy(policy);
-                    queue.add(jsonlogin);
+                    jsonObjectRequest.setRetryPolicy(policy);
+                    queue.add(jsonObjectRequest);
 
 
                 }

@@ -136,12 +136,11 @@ public class CategoryFaka extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("pref_privilage", MODE_PRIVATE);
 
         // A missing set gives an empty list, never null, so callers can loop without a check.
-        Set<String> em = prefs.getStringSet("arr_priviliage", null);
-        ArrayList<String> emailsList = new ArrayList<>();
-        if (em != null) {
-            return new ArrayList<String>(em);
+        Set<String> set = prefs.getStringSet("arr_priviliage", null);
+        if (set != null) {
+            return new ArrayList<String>(set);
         } else {
-            return emailsList;
+            return new ArrayList<>();
         }
     }
 }

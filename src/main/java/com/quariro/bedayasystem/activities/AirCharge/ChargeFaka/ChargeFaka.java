@@ -414,7 +414,7 @@ public class ChargeFaka extends AppCompatActivity {
                         // token and id are set to "x" and credit to "0" before Login opens, so the
                         // rejected key is not reused from preferences.
                         if (msg.equals("Invalied SecretKey ")) {
-                            preferences = ChargeFaka.this.getSharedPreferences("userinfo", 0);
+                            preferences = ChargeFaka.this.getSharedPreferences("userinfo", MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putString("usertoken", "x").apply();
                             editor.putString("userid", "x").apply();
@@ -490,7 +490,7 @@ public class ChargeFaka extends AppCompatActivity {
                     } else if (Response1.equals("Error")) {
                         msg1 = response.getString("Message");
                         if (msg1.equals("Invalied SecretKey ")) {
-                            preferences = ChargeFaka.this.getSharedPreferences("userinfo", 0);
+                            preferences = ChargeFaka.this.getSharedPreferences("userinfo", MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putString("usertoken", "x").apply();
                             editor.putString("userid", "x").apply();
@@ -560,10 +560,10 @@ public class ChargeFaka extends AppCompatActivity {
         ServiceID = getIntent().getStringExtra("ServiceID");
         t_credit = findViewById(R.id.creditUser);
         obj_api = new api(this);
-        Phone_number = (EditText) findViewById(R.id.airch_phnum);
+        Phone_number = findViewById(R.id.airch_phnum);
         show_details = findViewById(R.id.show_details_MardCharging);
         progess = new progressDialog(this);
-        preferences = getSharedPreferences("userinfo", 0);
+        preferences = getSharedPreferences("userinfo", MODE_PRIVATE);
         // Missing keys read as "0". The same token and userid go into every request body.
         token = preferences.getString("usertoken", "0");
         userID = preferences.getString("userid", "0");
@@ -599,7 +599,7 @@ public class ChargeFaka extends AppCompatActivity {
         totalach = "اجمالي التكلفة";
         air = " خدمة شحن هوا";
         // type is the printer kind that print() reads.
-        type = getSharedPreferences("printer_shared", 0).getString("printerType", "wireless");
+        type = getSharedPreferences("printer_shared", MODE_PRIVATE).getString("printerType", "wireless");
     }
 
     private void loadLanguage() {
@@ -626,9 +626,9 @@ public class ChargeFaka extends AppCompatActivity {
         progess.ShowProgressDialog(false);
         try {
             bAdapter = BluetoothAdapter.getDefaultAdapter();
-            Set pairedDevices = bAdapter.getBondedDevices();
-            for (Object device : pairedDevices) {
-                bDevice = (BluetoothDevice) device;
+            Set<BluetoothDevice> pairedDevices = bAdapter.getBondedDevices();
+            for (BluetoothDevice device : pairedDevices) {
+                bDevice = device;
                 // address is written for every bonded device at the current slot, so a
                 // non-matching device's address is overwritten by the next one. Only indices below
                 // countPaired correspond to entries in name and bD.
@@ -736,8 +736,7 @@ public class ChargeFaka extends AppCompatActivity {
                                 if (mPrinter != null) {
                                     mPrinter.closeConnection();
                                 }
-                                ViewGroup container = ((ViewGroup) ChargeFaka.this.getWindow().getDecorView());
-                                findEdits(container);
+                                findEdits((ViewGroup) getWindow().getDecorView());
                             }
                         }, 10000);
                     } catch (Exception ex) {

@@ -216,7 +216,7 @@ RequestQueue requestQueue;
         getResources().updateConfiguration(config, getResources().getDisplayMetrics());
     }
     private  String getLangCode() {
-        SharedPreferences pref = getSharedPreferences("lang", 0);
+        SharedPreferences pref = getSharedPreferences("lang", MODE_PRIVATE);
         // The default is "ar" when no language was saved.
         return pref.getString("key_lang", "ar");
     }

@@ -223,7 +223,7 @@ public class PayExhaustionAbsance extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, new Response.Listener<JSONObject>() {
+        JsonObjectRequest payRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("** res ", response.toString());
@@ -287,11 +287,11 @@ public class PayExhaustionAbsance extends AppCompatActivity {
         // The 50 s timeout gives the payment call one attempt only. With a retry count of -1,
         // Volley does not resend after a timeout, so a slow response is never posted twice. The
         // backoff factor of 0 has no effect here.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        payRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 -1,
                 0.0F));
-        requestQueue.add(stringRequest);
+        requestQueue.add(payRequest);
 
     }
 
@@ -612,21 +612,17 @@ public class PayExhaustionAbsance extends AppCompatActivity {
                 // print OK
                 case 1:
                     // A failed voltage check stops printing before anything is sent.
-                    boolean sta = p.voltageCheck();
-                    if (!sta) {
+                    if (!p.voltageCheck()) {
                         progress.Diaolg_erro(PayExhaustionAbsance.this);
                         return "Low baterry";
                     }
 
                     currentDate = GetCurrentDate();
                     currentTime = GetCurrentTime();
-                    int printFund = R.drawable.logo_fawry_mobiwire;
                     // Two images print before the text, the second above the service name.
-                    printPhoto(printFund);
-                    String typeS = ServiceName;
-                    int typ = R.drawable.logo_mobiwire;
-                    printPhoto(typ);
-                    p.printText("      " + typeS, true);
+                    printPhoto(R.drawable.logo_fawry_mobiwire);
+                    printPhoto(R.drawable.logo_mobiwire);
+                    p.printText("      " + ServiceName, true);
                     // An empty name prints no line. Text with a character in that range prints
                     // unchanged with false. Any other text is reversed first and printed with
                     // true.
@@ -634,8 +630,7 @@ public class PayExhaustionAbsance extends AppCompatActivity {
                         if (isProbablyArabic(CustomerName)) {
                             p.printText("  " + CustomerName, false);
                         } else {
-                            String customerName = reverse(CustomerName);
-                            p.printText("  " + customerName, true);
+                            p.printText("  " + reverse(CustomerName), true);
                         }
                     }
                     p.printText("", true);
@@ -688,15 +683,13 @@ public class PayExhaustionAbsance extends AppCompatActivity {
         Date date = new Date();
         // Locale.US keeps the digits ASCII even when the app language is Arabic, which is the
         // default in getLangCode.
-        String dateS = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date.getTime());
-        return dateS;
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date.getTime());
     }
 
     public String GetCurrentTime() {
         Date date = new Date();
         // Same fixed locale as the date. The 24-hour clock avoids an AM/PM marker.
-        String timeS = new SimpleDateFormat("HH:mm", Locale.US).format(date.getTime());
-        return timeS;
+        return new SimpleDateFormat("HH:mm", Locale.US).format(date.getTime());
     }
 
     /**

@@ -400,7 +400,7 @@ public class PayUniversityExpenses extends AppCompatActivity {
             // The arrays hold 10 entries, so the loop stops at 10 matching devices. A device whose
             // name matches none of the substrings is skipped without using a slot.
             while (iter.hasNext()) {
-                bDevice = (BluetoothDevice) iter.next();
+                bDevice = iter.next();
                 address[count] = bDevice.getAddress();
                 if (bDevice.getName().trim().contains("POS") || bDevice.getName().trim().contains("Razy") ||
                         bDevice.getName().trim().contains("T12") || bDevice.getName().trim().contains("RM") ||
@@ -525,10 +525,10 @@ public class PayUniversityExpenses extends AppCompatActivity {
             pg.initPaintImage();
             int cen = pg.getWidth() / 2;
             Drawable drawable = getResources().getDrawable(R.drawable.logo_fawry_blutooth);
-            int x = (int) ((cen - (drawable.getIntrinsicWidth() / 2)) / 2);
+            int x = (cen - drawable.getIntrinsicWidth() / 2) / 2;
             // For example, a logo 100 px tall gives y = 50 + 15 = 65. The two offsets below then
             // move the first text line down to 65 + 105 + 20 = 190.
-            int y = (int) ((int) (drawable.getIntrinsicHeight() / 2) + 15);
+            int y = drawable.getIntrinsicHeight() / 2 + 15;
             pg.drawImage(x, 0, this, R.drawable.logo_fawry_blutooth);
 
             pg.initPaint2();
@@ -611,9 +611,8 @@ public class PayUniversityExpenses extends AppCompatActivity {
                 String date = GetCurrentDate();
                 String time = GetCurrentTime();
                 printPhoto(R.drawable.logo_fawry_mobiwire);
-                String service = ServiceName;
                 printPhoto(R.drawable.logo_mobiwire);
-                printer.printText("      " + service, true);
+                printer.printText("      " + ServiceName, true);
                 // Names containing Arabic code points are printed as they are. Other names are
                 // reversed, and a different flag is passed to printText.
                 if (!CustomerName.equals("")) {
@@ -667,21 +666,15 @@ public class PayUniversityExpenses extends AppCompatActivity {
         // Locale.US keeps the date in ASCII digits even when the default language is Arabic.
         SimpleDateFormat inputSimpleDate = new SimpleDateFormat(DATE_FORMAT_NOW, Locale.US);
         java.util.Date dt = new java.util.Date();
-        long stlong = dt.getTime();
-        String date = inputSimpleDate.format(stlong);
-
-        return date;
+        return inputSimpleDate.format(dt.getTime());
     }
 
     public String GetCurrentTime() {
-        String DATE_FORMAT_NOW = "HH:mm";
+        String TIME_FORMAT_NOW = "HH:mm";
         // Locale.US keeps the time digits ASCII. "HH" is a 24-hour clock, for example 14:05.
-        SimpleDateFormat inputSimpleDate = new SimpleDateFormat(DATE_FORMAT_NOW, Locale.US);
+        SimpleDateFormat inputSimpleDate = new SimpleDateFormat(TIME_FORMAT_NOW, Locale.US);
         java.util.Date dt = new java.util.Date();
-        long stlong = dt.getTime();
-        String date = inputSimpleDate.format(stlong);
-
-        return date;
+        return inputSimpleDate.format(dt.getTime());
     }
 
     // Reverses the string character by character for the printer's right-to-left output
